@@ -13,7 +13,7 @@ import android.view.View;
 import com.zenbevex.peacehealth.bellingham.Data.UserPreferences;
 import com.zenbevex.peacehealth.bellingham.activities.ChooseRouteActivity;
 import com.zenbevex.peacehealth.bellingham.erwait.ERWaitActivity;
-import com.zenbevex.peacehealth.bellingham.utilities.DownloadUtils;
+import com.evsavia.utilities.DownloadUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -3,6 +3,7 @@ package com.zenbevex.peacehealth.bellingham;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -68,6 +69,12 @@ public class MenuActivity extends AnalyticsActivity {
 			MenuActivity.this.startActivity(intent);	
 		}
 	}
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.options_menu, menu);
+		return true;
+	}
+
 	/* 
 	 *	Options menu entries:
 	 * 

@@ -24,7 +24,8 @@ public class MyApplication extends InitilizationAwareApplication {
 			@Override
 			public void run() {
 				Logger rootLogger = Logger.getRootLogger();
-				SocketAppender sa = new SocketAppender("192.168.1.23", 4445);
+				// The log server's host is the setting log.host, the LAN address by default.
+				SocketAppender sa = new SocketAppender(System.getProperty("log.host", "192.168.1.23"), 4445);
 				rootLogger.addAppender(sa);
 			}
 		}.start();

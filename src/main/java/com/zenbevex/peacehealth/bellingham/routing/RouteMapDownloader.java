@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.zenbevex.peacehealth.bellingham.R;
 import com.zenbevex.peacehealth.bellingham.lazyload.FileCache;
-import com.zenbevex.peacehealth.bellingham.utilities.DownloadUtils;
+import com.evsavia.utilities.DownloadUtils;
 import com.zenbevex.peacehealth.bellingham.utilities.Utils;
 
 import java.io.File;
@@ -72,7 +72,7 @@ public class RouteMapDownloader extends AsyncTask<String, String, Object>
         File f = fileCache.getFile(routeMapUrl);
 
         //	Load the floor plan image from a file.
-        Bitmap floorMap = DownloadUtils.downloadImageFile(f, routeMapUrl);
+        Bitmap floorMap = DownloadUtils.downloadImageFile(f, routeMapUrl, 1);
         
         if (floorMap == null)	// Was a problem loading the map image?
         {

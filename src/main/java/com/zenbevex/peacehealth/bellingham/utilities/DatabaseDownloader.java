@@ -13,6 +13,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import com.evsavia.utilities.DownloadUtils;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.util.EntityUtils;
 
