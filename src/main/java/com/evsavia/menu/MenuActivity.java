@@ -10,7 +10,6 @@ import com.evsavia.ActivityClasses;
 import com.evsavia.StartupManager;
 import com.evsavia.config.HealthConfiguration;
 import com.evsavia.data.UserPreferences;
-import com.evsavia.settings.SettingsActivity;
 import com.evsavia.utilities.ResourceHandle;
 import com.evsavia.utilities.Utils;
 
@@ -64,7 +63,7 @@ protected void setRegionView(Boolean useHospital) {
 	public void changeRegionSettingsHandler(View target) {
 
 		if(target.getId() == resourceHandle.getID("changeRegionButton") ){
-			Intent myIntent = new Intent(this, SettingsActivity.class);
+			Intent myIntent = new Intent(this, getActivityClasses().getSettingsActivityClass());
 			startActivity(myIntent);
 
 		}

@@ -154,7 +154,7 @@ public abstract class BaseChooseRouteActivity extends CurrentLocationActivity {
 				        textBox.setText(groupName);
 				        textBox.setTextColor(getResources().getColor(R.color.currentLocationColor));
 				        
-					} else if(groupName.equalsIgnoreCase("Patient Room")) {
+					} else if(groupName.equalsIgnoreCase("Patient Rooms")) {
 						patientRoomDialog();
 						
 					}

@@ -237,9 +237,11 @@ public class DoctorDataSource
 	public Cursor getClinicCursor(int region)
 	{
 		String query = "SELECT " + COL_OFFICE_ID + " AS _id, " + COL_OFFICE_ID + ", " + COL_CLINIC + ", " + COL_ADDRESS1 + ", " + COL_ADDRESS2 + ", " + COL_CITY + ", " + COL_STATE + ", " + COL_ZIP + " FROM " + CLINICS_TABLE_NAME + "\n";
-		// The region is an int concatenated into the SQL. Clinics are sorted by name with
-		// case-sensitive ordering.
-		query += "  WHERE " + COL_REGION_ID + "=" + region + "\n";
+		// The region is an int concatenated into the SQL; -1 means all regions. Clinics are sorted
+		// by name with case-sensitive ordering.
+		if (region != -1) {
+			query += "  WHERE " + COL_REGION_ID + "=" + region + "\n";
+		}
 		query += "  ORDER BY "+ COL_CLINIC;
 
 		Cursor cursor = database.rawQuery(query, null);

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.zenbevex.peacehealth.bellingham.Data.Address;
 import com.zenbevex.peacehealth.bellingham.Data.Doctor;
 import com.zenbevex.peacehealth.bellingham.Data.Office;
-import com.zenbevex.peacehealth.bellingham.favs.Favorite;
-import com.zenbevex.peacehealth.bellingham.favs.FavoritesMgr;
+import com.evsavia.data.Favorite;
+import com.evsavia.favs.FavoritesMgr;
 import com.zenbevex.peacehealth.bellingham.lazyload.ProviderImageLoader;
 import com.zenbevex.peacehealth.bellingham.utilities.Utils;
 

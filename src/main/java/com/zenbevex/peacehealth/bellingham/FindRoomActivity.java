@@ -31,7 +31,10 @@ public class FindRoomActivity extends MenuActivity {
         TextView regionView = (TextView) findViewById(R.id.findRoomRegionTextView);
         int hospitalId = UserPreferences.getInstance(this).getHospitalId();
         String hospitalName = UserPreferences.getHospitalName(hospitalId);
-        regionView.setText(hospitalName);
+        // The room entry layout is set only when the campus has nodes.
+        if (regionView != null) {
+        	regionView.setText(hospitalName);
+        }
 	}
 
 	// -------------------------- private methods --------------------------

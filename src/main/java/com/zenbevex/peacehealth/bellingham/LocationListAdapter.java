@@ -41,28 +41,25 @@ public class LocationListAdapter extends SimpleCursorAdapter implements SectionI
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
 		
-		// Only ByName rows get their text filled in. Rows in other modes show only the image.
-		if (mode.equals("ByName")) {
-		    String clinic = cursor.getString(cursor.getColumnIndex("clinic"));
-		    TextView clinicNameView = (TextView)view.findViewById(R.id.locationName);
-		    clinicNameView.setText(clinic);
-		    
-		    String address1 = cursor.getString(cursor.getColumnIndex("address1"));
-	    	String address2 = cursor.getString(cursor.getColumnIndex("address2"));
-	    	String address = address1;
-	    	// address2 is appended only when it is non-empty, e.g. "12 Main St, Suite 4".
-	    	if (address2 != null && !address2.equals("")) {
-	    		address += ", "+address2;
-	    	}
-	    	TextView addressView = (TextView)view.findViewById(R.id.locationLine2);
-	    	addressView.setText(address);
-	    	
-	    	String city = cursor.getString(cursor.getColumnIndex("city"));
-	    	String state = cursor.getString(cursor.getColumnIndex("state"));
-	    	TextView cityView = (TextView)view.findViewById(R.id.locationLine3);
-	    	// A null city or state is shown as the text "null".
-	    	cityView.setText(city + ", " + state);
-		} 
+		String clinic = cursor.getString(cursor.getColumnIndex("clinic"));
+		TextView clinicNameView = (TextView)view.findViewById(R.id.locationName);
+		clinicNameView.setText(clinic);
+		
+		String address1 = cursor.getString(cursor.getColumnIndex("address1"));
+		String address2 = cursor.getString(cursor.getColumnIndex("address2"));
+		String address = address1;
+		// address2 is appended only when it is non-empty, e.g. "12 Main St, Suite 4".
+		if (address2 != null && !address2.equals("")) {
+			address += ", "+address2;
+		}
+		TextView addressView = (TextView)view.findViewById(R.id.locationLine2);
+		addressView.setText(address);
+		
+		String city = cursor.getString(cursor.getColumnIndex("city"));
+		String state = cursor.getString(cursor.getColumnIndex("state"));
+		TextView cityView = (TextView)view.findViewById(R.id.locationLine3);
+		// A null city or state is shown as the text "null".
+		cityView.setText(city + ", " + state);
 
 	    // Set the image view.
 	    ImageView image = (ImageView)view.findViewById(R.id.rowImageView);

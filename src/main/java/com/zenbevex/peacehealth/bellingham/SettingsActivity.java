@@ -65,9 +65,9 @@ implements DialogInterface.OnClickListener, RadioGroup.OnCheckedChangeListener, 
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings);
+		apiVersion = Build.VERSION.SDK_INT;
 		ViewGroup sv = (ViewGroup)findViewById(R.id.settingsRegionLayout);
 		buildRegionButtons(sv);
-		apiVersion = Build.VERSION.SDK_INT;
 		onCreateDone = true;
 	}
 

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evsavia.data.Favorite;
+import com.evsavia.favs.FavoritesMgr;
 import com.zenbevex.peacehealth.bellingham.Data.Doctor;
 import com.zenbevex.peacehealth.bellingham.Data.Office;
 import com.zenbevex.peacehealth.bellingham.Data.PHLocation;

@@ -91,6 +91,12 @@ public class GraphBuilder
 			if (node2 == null)
 				Log.e("Zenbevex", "Missing node2 in readEdgesTable - index = " + index);
 
+			// Skip edges whose end nodes are missing
+			if (node1 == null || node2 == null) {
+				cursor.moveToNext();
+				continue;
+			}
+
 			RouteMap routeMap = datasource.getRouteMapById(campus, node1.getRouteMapId());
 			double scaleFactor = routeMap.scaleFactor;
 			try { graph.createEdge(node1, node2, scaleFactor); } 
