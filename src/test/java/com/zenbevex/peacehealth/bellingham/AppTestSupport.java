@@ -54,7 +54,13 @@ public abstract class AppTestSupport {
 	}
 
 	private static void startLogServer() throws Exception {
-		final ServerSocket socket = new ServerSocket(4445, 5, InetAddress.getLoopbackAddress());
+		final ServerSocket socket;
+		try {
+			socket = new ServerSocket(4445, 5, InetAddress.getLoopbackAddress());
+		} catch (java.net.BindException e) {
+			// Another test run on this machine holds the port; its log server gets the events.
+			return;
+		}
 		Thread accept = new Thread() {
 			@Override
 			public void run() {
