@@ -10,6 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evsavia.StartupManager;
 import com.evsavia.utilities.RegionsStaticJSON;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
@@ -157,6 +160,26 @@ public abstract class AppTestSupport {
 		waitFor(() -> StartupManager.isFinished() || install.isFinishing()
 				|| shadowOf(install).peekNextStartedActivity() != null);
 		return shadowOf(install).getNextStartedActivity();
+	}
+
+	/** Launches the app again, after the licence was agreed, and returns the intent it starts. */
+	protected static Intent relaunch() throws Exception {
+		final InstallActivity install = launch();
+		waitFor(() -> shadowOf(install).peekNextStartedActivity() != null);
+		return shadowOf(install).getNextStartedActivity();
+	}
+
+	/** The message of the latest alert dialog, or null. */
+	protected static String latestDialogMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		CharSequence message = dialog == null ? null : shadowOf(dialog).getMessage();
+		return message == null ? null : message.toString();
+	}
+
+	/** The text of the latest toast, which the app shows in its own layout. */
+	protected static String latestToastText() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toastText)).getText().toString();
 	}
 
 	/** Creates, starts and resumes the activity that an intent names. */

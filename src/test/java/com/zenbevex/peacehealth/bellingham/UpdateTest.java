@@ -1,0 +1,66 @@
+package com.zenbevex.peacehealth.bellingham;
+
+import android.content.Context;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.StandInServer;
+
+/** Job 3: Home's daily update reports new database versions, none, or an error. */
+public class UpdateTest extends AppTestSupport {
+
+	private final String doctors = server.version(StandInServer.DOCTORS_DB);
+	private final String locations = server.version(StandInServer.LOCATIONS_DB);
+
+	@After
+	public void restoreData() throws Exception {
+		server.setVersion(StandInServer.DOCTORS_DB, doctors);
+		server.setVersion(StandInServer.LOCATIONS_DB, locations);
+	}
+
+	/** Opens Home after the install, then brings it back on a later day. */
+	private static void homeOnANewDay(Runnable serverChange) throws Exception {
+		install();
+		ActivityController<Home> home = Robolectric.buildActivity(Home.class, relaunch()).setup();
+		serverChange.run();
+		RuntimeEnvironment.getApplication().getSharedPreferences("Zenbevex", Context.MODE_PRIVATE).edit()
+				.putString("LastUpdateDate", "2000-01-01").commit();
+		home.pause().resume();
+	}
+
+	@Test
+	public void newVersionsAreReported() throws Exception {
+		homeOnANewDay(() -> {
+			try {
+				server.setVersion(StandInServer.LOCATIONS_DB, "1.5");
+				server.setVersion(StandInServer.DOCTORS_DB, "2.2");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		waitFor(() -> "Locations updated to 1.5\nDoctors updated to 2.2".equals(latestDialogMessage()));
+	}
+
+	@Test
+	public void noUpdatesFound() throws Exception {
+		homeOnANewDay(() -> { });
+		waitFor(() -> "No updates found.".equals(latestDialogMessage()));
+	}
+
+	@Test
+	public void downloadErrorShowsToast() throws Exception {
+		homeOnANewDay(() -> {
+			try {
+				server.setVersion(StandInServer.LOCATIONS_DB, "1.9");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			server.setFailing("/sqldb/locations.db");
+		});
+		waitFor(() -> "A problem was encountered during update.".equals(latestToastText()));
+	}
+}
