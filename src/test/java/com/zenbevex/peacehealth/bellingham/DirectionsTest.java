@@ -1,0 +1,285 @@
+package com.zenbevex.peacehealth.bellingham;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evsavia.routing.view.RouteMapDrawView;
+import com.zenbevex.peacehealth.bellingham.activities.ChooseRouteActivity;
+import com.zenbevex.peacehealth.bellingham.activities.MapRouteActivity;
+import com.zenbevex.peacehealth.bellingham.routing.RouteMapActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Jobs 18 and 19: directions in the framework screens, from Home's Directions button, between two
+ * chosen places or from the current location.
+ */
+public class DirectionsTest extends AppTestSupport {
+
+	@Test
+	public void patientRoomRouteFloorByFloor() throws Exception {
+		ChooseRouteActivity choose = openChooser();
+		pick(choose, "Entrance/Exit", "Main Entrance");
+		assertEquals("Main Entrance", text(choose, R.id.startLocationTextView));
+		choose.findViewById(R.id.endLocationTextView).performClick();
+		pick(choose, "Patient Rooms", null);
+		AlertDialog roomDialog = ShadowAlertDialog.getLatestAlertDialog();
+		roomDialog.findViewById(R.id.patientRoomDialogRadio2).performClick();
+		((EditText) roomDialog.findViewById(R.id.patientRoomDialogEditText)).setText("235");
+		click(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("S235 (2 South Nurse Station)", text(choose, R.id.endLocationTextView));
+
+		choose.findViewById(R.id.chooseRouteGoButton).performClick();
+		MapRouteActivity first = start(shadowOf(choose).getNextStartedActivity());
+		RouteMapDrawView map = loadedMap(first);
+		assertEquals("First Floor", text(first, R.id.routeMapTitle));
+		assertEquals(320, map.getImageWidth());
+		// The blue route passes Main Lobby (90,150) and Information Desk (120,120), drawn around
+		// the centre of the 320x240 floor image.
+		assertTrue(blueLines(map).contains("-70.0,30.0 -40.0,0.0"));
+		assertEquals(View.INVISIBLE, first.findViewById(R.id.routeMapPreviousButton).getVisibility());
+		assertEquals(View.INVISIBLE, first.findViewById(R.id.routeMapFavoriteButton).getVisibility());
+		String directions = "Pass through Main Entrance. Proceed to Elevator A - Floor 1.  Take elevator to Second Floor.";
+		assertEquals(directions, text(first, R.id.directionsText));
+		first.findViewById(R.id.routeMapDirectionsButton).performClick();
+		assertEquals(directions, message());
+
+		first.findViewById(R.id.routeMapNextButton).performClick();
+		MapRouteActivity second = start(shadowOf(first).getNextStartedActivity());
+		loadedMap(second);
+		assertEquals("Second Floor", text(second, R.id.routeMapTitle));
+		assertEquals("Proceed to 2 South Nurse Station.", text(second, R.id.directionsText));
+		assertEquals(View.INVISIBLE, second.findViewById(R.id.routeMapNextButton).getVisibility());
+		ImageView star = second.findViewById(R.id.routeMapFavoriteButton);
+		assertEquals(View.VISIBLE, star.getVisibility());
+		star.performClick();
+		assertEquals("This location has been added to your favorites.",
+				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastText)).getText().toString());
+		assertEquals(R.drawable.favstarred, shadowOf(star.getDrawable()).getCreatedFromResId());
+
+		second.findViewById(R.id.routeMapPreviousButton).performClick();
+		assertTrue(second.isFinishing());
+	}
+
+	@Test
+	public void floorImageUnavailable() throws Exception {
+		ChooseRouteActivity choose = openChooser();
+		pick(choose, "Entrance/Exit", "Main Entrance");
+		choose.findViewById(R.id.endLocationTextView).performClick();
+		pick(choose, "Department", "Cardiology");
+		server.setFailAll(true);
+		choose.findViewById(R.id.chooseRouteGoButton).performClick();
+		MapRouteActivity first = start(shadowOf(choose).getNextStartedActivity());
+		waitFor(() -> "Unable to load the hospital floorplan image.".equals(message()));
+
+		goOffline();
+		first.findViewById(R.id.routeMapNextButton).performClick();
+		start(shadowOf(first).getNextStartedActivity());
+		String offline = first.getString(R.string.noNetworkMesg);
+		waitFor(() -> offline.equals(message()));
+	}
+
+	@Test
+	public void currentLocationThroughNearestParking() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		useWifi();
+		ChooseRouteActivity choose = openChooser();
+		LocationManager locations = (LocationManager) choose.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		pick(choose, "Current Location", null);
+		assertEquals("Current Location", text(choose, R.id.startLocationTextView));
+		choose.findViewById(R.id.endLocationTextView).performClick();
+		pick(choose, "Department", "Cardiology");
+
+		// Bayview Medical Center is at 48.76,-122.47 with a radius of 400 m.
+		choose.findViewById(R.id.chooseRouteGoButton).performClick();
+		fix(locations, 48.7610, -122.4690);
+		assertEquals("It appears that you are within the hospital grounds. Please choose a different starting location.",
+				message());
+		assertNull(shadowOf(choose).getNextStartedActivity());
+
+		choose.findViewById(R.id.chooseRouteGoButton).performClick();
+		fix(locations, 48.7, -122.4);
+		Intent webIntent = shadowOf(choose).getNextStartedActivity();
+		assertEquals("Visitor Parking", webIntent.getStringExtra("StartNode"));
+		Activity web = start(webIntent);
+		assertEquals("http://maps.google.com/maps?saddr=48.7,-122.4&daddr=48.7596,-122.4712&hl=en&sensor=true&output=embed",
+				shadowOf((WebView) web.findViewById(R.id.mapWebView)).getLastLoadedUrl());
+
+		web.findViewById(R.id.routeMapNextButton).performClick();
+		RouteMapActivity first = start(shadowOf(web).getNextStartedActivity());
+		waitFor(() -> first.drawView.getImageWidth() > 0);
+		assertEquals("Bayview Medical Center", text(first, R.id.currentRegionTextView));
+		assertEquals("First Floor", text(first, R.id.routeMapTitle));
+		first.findViewById(R.id.routeMapDirectionsButton).performClick();
+		assertEquals("Park in Visitor Parking. Pass through Main Entrance. Proceed to Elevator A - Floor 1.  "
+				+ "Take elevator to Second Floor.", message());
+
+		first.findViewById(R.id.routeMapNextButton).performClick();
+		RouteMapActivity second = start(shadowOf(first).getNextStartedActivity());
+		waitFor(() -> second.drawView.getImageWidth() > 0);
+		assertEquals("Second Floor", text(second, R.id.routeMapTitle));
+		second.findViewById(R.id.routeMapDirectionsButton).performClick();
+		assertEquals("Proceed to Cardiology.", message());
+		assertEquals(View.INVISIBLE, second.findViewById(R.id.routeMapNextButton).getVisibility());
+	}
+
+	@Test
+	public void bothBoxesMustBeFilled() throws Exception {
+		ChooseRouteActivity choose = openChooser();
+		pick(choose, "Department", "Radiology");
+		choose.findViewById(R.id.chooseRouteGoButton).performClick();
+
+		assertEquals("You must select both a starting and ending location.", message());
+		assertNull(shadowOf(choose).getNextStartedActivity());
+	}
+
+	@Test
+	public void unknownPatientRoom() throws Exception {
+		ChooseRouteActivity choose = openChooser();
+		pick(choose, "Patient Rooms", null);
+		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.patientRoomDialogEditText)).setText("999");
+		click(DialogInterface.BUTTON_POSITIVE);
+
+		assertEquals("Patient Room 'H999' is not a room within the Medical Center.  Please select another room.", message());
+		assertEquals("", text(choose, R.id.startLocationTextView));
+	}
+
+	/** Installs, chooses Bayview Medical Center in Settings, goes Home and presses Directions. */
+	private static ChooseRouteActivity openChooser() throws Exception {
+		Activity settings = start(install());
+		settings.findViewById(8).performClick();
+		settings.findViewById(R.id.homebutton).performClick();
+		Home home = start(shadowOf(settings).getNextStartedActivity());
+		home.findViewById(R.id.mainDirectionsButton).performClick();
+		return start(shadowOf(home).getNextStartedActivity());
+	}
+
+	/** Clicks a group of the chooser's list and then, unless null, one of its rows. */
+	private static void pick(Activity choose, String group, String child) {
+		ExpandableListView list = choose.findViewById(R.id.locationExpListView);
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			if (adapter.getGroup(g).equals(group)) {
+				clickRow(list, ExpandableListView.getPackedPositionForGroup(g));
+				for (int c = 0; child != null && c < adapter.getChildrenCount(g); c++) {
+					if (adapter.getChild(g, c).equals(child)) {
+						clickRow(list, ExpandableListView.getPackedPositionForChild(g, c));
+						return;
+					}
+				}
+				assertTrue("no row " + child, child == null);
+				return;
+			}
+		}
+		throw new AssertionError("no group " + group);
+	}
+
+	private static void clickRow(ExpandableListView list, long packed) {
+		int flat = list.getFlatListPosition(packed);
+		list.setSelection(flat);
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getChildAt(flat - list.getFirstVisiblePosition());
+		list.performItemClick(row, flat, list.getItemIdAtPosition(flat));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Connects the device to Wi-Fi, which the location code needs for the network provider. */
+	private static void useWifi() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(connectivity).setActiveNetworkInfo(wifi);
+		// The shadows leave out the type names that a device's network infos carry.
+		for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
+			ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+		}
+	}
+
+	/** Gives the network provider a location fix. */
+	private static void fix(LocationManager locations, double lat, double lng) {
+		Location location = new Location(LocationManager.NETWORK_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(lng);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(locations).simulateLocation(location);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the floor image of a route map page and returns the view it is drawn on. */
+	private static RouteMapDrawView loadedMap(Activity page) throws Exception {
+		ViewGroup frame = page.findViewById(R.id.routeMapFrame);
+		RouteMapDrawView map = (RouteMapDrawView) frame.getChildAt(0);
+		waitFor(() -> map.getImageWidth() > 0);
+		return map;
+	}
+
+	/** Draws the map view at the floor image's own size and lists the lines it drew in blue. */
+	private static List<String> blueLines(View map) {
+		map.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY));
+		map.layout(0, 0, 320, 240);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+		map.draw(canvas);
+		List<String> lines = new ArrayList<String>();
+		for (int i = 0; i < shadowOf(canvas).getLinePaintHistoryCount(); i++) {
+			ShadowCanvas.LinePaintHistoryEvent line = shadowOf(canvas).getDrawnLine(i);
+			if (line.paint.getColor() == Color.BLUE) {
+				lines.add(line.startX + "," + line.startY + " " + line.stopX + "," + line.stopY);
+			}
+		}
+		return lines;
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The message of the latest alert dialog other than a progress spinner, or null. */
+	private static String message() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog == null || dialog instanceof ProgressDialog) {
+			return null;
+		}
+		CharSequence message = shadowOf(dialog).getMessage();
+		return message == null ? null : message.toString();
+	}
+}
