@@ -190,7 +190,8 @@ public class DoctorDataSource
 		}
 
     	String query = "SELECT P." + COL_PROVIDER_ID + " as _id, P." + COL_PROVIDER_ID + " as " + COL_PROVIDER_ID + ", name, degree, employee, has_photo";
-    	if (region != -1) {
+    	// Each distance row names the office it measures, so the row shows that office.
+    	if (region != -1 || calculateDistance) {
         	query += ", C." + COL_OFFICE_ID;
     	}
     	if (calculateDistance) {

@@ -165,4 +165,53 @@ public abstract class AppTestSupport {
 		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(c, intent).setup().get();
 	}
+
+	/** Clicks the list row that shows the text, as a tap does, and returns the intent it started. */
+	protected static Intent clickRow(Activity activity, String text) {
+		android.widget.ListView list = (android.widget.ListView) activity.findViewById(android.R.id.list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			android.view.View row = list.getAdapter().getView(i, null, list);
+			ArrayList<android.view.View> found = new ArrayList<android.view.View>();
+			row.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+			for (android.view.View v : found) {
+				if (((android.widget.TextView) v).getText().toString().equals(text)) {
+					list.performItemClick(row, i, list.getAdapter().getItemId(i));
+					shadowOf(Looper.getMainLooper()).idle();
+					return shadowOf(activity).getNextStartedActivity();
+				}
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/**
+	 * Grants the location permissions, enables the network location provider and connects Wi-Fi,
+	 * which the app's location screens check before they ask for a fix.
+	 */
+	protected static void networkLocationOn() {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+				android.Manifest.permission.ACCESS_COARSE_LOCATION);
+		shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo
+				.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+		// The shadow's networks have no type names, which the app compares.
+		for (android.net.NetworkInfo info : connectivity.getAllNetworkInfo()) {
+			org.robolectric.util.ReflectionHelpers.setField(info, "mTypeName",
+					info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+		}
+	}
+
+	/** Delivers a location fix from the network provider. */
+	protected static void simulateFix(double latitude, double longitude) {
+		android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }

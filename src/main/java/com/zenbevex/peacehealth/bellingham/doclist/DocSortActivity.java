@@ -73,6 +73,9 @@ public class DocSortActivity extends CurrentLocationActivity implements OnItemCl
         String buttonText = regionName + " Only";
         regionView.setText(buttonText);
         
+		datasource = DoctorDataSource.getInstance(this);
+		datasource.open();
+
 		// Intent should bear the specialty id extra
 		Bundle bundle = this.getIntent().getExtras();
 		if(bundle == null) {
@@ -83,9 +86,6 @@ public class DocSortActivity extends CurrentLocationActivity implements OnItemCl
 		}
 		else {
 			specialtyId = bundle.getInt("SpecialtyId");
-			
-			datasource = DoctorDataSource.getInstance(this);
-			datasource.open();
 
 			// If the activity is recreated (screen orientation change)
 			// reattach the retained bg task to the new activity context

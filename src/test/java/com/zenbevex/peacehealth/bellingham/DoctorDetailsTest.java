@@ -1,0 +1,110 @@
+package com.zenbevex.peacehealth.bellingham;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 11: a doctor's details, with Find and Call per office and the favourite star. */
+public class DoctorDetailsTest extends AppTestSupport {
+
+	@Test
+	public void detailsWithOfficesFindCallAndFavouriteStar() throws Exception {
+		Activity settings = start(install());
+		settings.findViewById(R.id.findbutton).performClick();
+		Activity find = start(shadowOf(settings).getNextStartedActivity());
+		Activity list = start(clickRow(start(clickRow(find, "Doctors")), "Doctors by Name"));
+		Activity details = start(clickRow(list, "Dunmore, Peter"));
+
+		assertEquals("Dunmore, Peter, MD", text(details.findViewById(R.id.detailsFullName)));
+		assertEquals("Orthopedics", text(details.findViewById(R.id.detailsSpecialty)));
+		assertEquals(View.VISIBLE, details.findViewById(R.id.doctorPHImage).getVisibility());
+		final ImageView photo = (ImageView) details.findViewById(R.id.doctorDetailsImage);
+		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
+
+		ViewGroup offices = (ViewGroup) details.findViewById(R.id.docDetailsOfficeBox);
+		assertEquals(2, offices.getChildCount());
+		assertEquals("[Harborpoint Clinic, 310 Pier Ave, 2nd Floor, Harborpoint, WA 98221, 360-555-0104, Find, Call]",
+				texts(offices.getChildAt(0)));
+
+		// Find: the maps route from a location fix to the office.
+		button(offices.getChildAt(0), "Find").performClick();
+		Intent findIntent = shadowOf(details).getNextStartedActivity();
+		assertEquals(104, findIntent.getIntExtra("OfficeId", 0));
+		networkLocationOn();
+		Activity finder = start(findIntent);
+		simulateFix(48.76, -122.47);
+		Intent maps = shadowOf(finder).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, maps.getAction());
+		assertEquals("http://maps.google.com/maps?saddr=48.76,-122.47&daddr=48.512,-122.608&hl=en", maps.getDataString());
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		button(offices.getChildAt(1), "Call").performClick();
+		Intent call = shadowOf(details).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:5415550204", call.getDataString());
+
+		View star = details.findViewById(R.id.detailsFavorite);
+		star.performClick();
+		assertEquals("This doctor has been added to your favorites.", toast());
+		star.performClick();
+		assertEquals("This doctor has been removed from your favorites.", toast());
+	}
+
+	@Test
+	public void withoutAPhoneOfficesHaveNoCallButton() throws Exception {
+		install();
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
+		Activity details = start(new Intent(RuntimeEnvironment.getApplication(), DoctorDetailsActivity.class)
+				.putExtra("ProviderId", 14));
+		ViewGroup offices = (ViewGroup) details.findViewById(R.id.docDetailsOfficeBox);
+		assertEquals("[Lakeside Orthopedics, 5 Shoreline Dr, Lakeside, OR 97449, 541-555-0204, Find]",
+				texts(offices.getChildAt(1)));
+	}
+
+	private static String toast() {
+		return text(ShadowToast.getLatestToast().getView().findViewById(R.id.toastText));
+	}
+
+	private static View button(View box, String label) {
+		ArrayList<View> found = new ArrayList<View>();
+		box.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		return found.get(0);
+	}
+
+	private static String texts(View view) {
+		ArrayList<String> texts = new ArrayList<String>();
+		collect(view, texts);
+		return texts.toString();
+	}
+
+	private static void collect(View view, ArrayList<String> texts) {
+		if (view instanceof TextView) {
+			texts.add(text(view));
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	private static String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+}

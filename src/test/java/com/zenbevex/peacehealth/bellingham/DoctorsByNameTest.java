@@ -1,0 +1,62 @@
+package com.zenbevex.peacehealth.bellingham;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SectionIndexer;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+/** Job 9: the doctors of the user's region by name. */
+public class DoctorsByNameTest extends AppTestSupport {
+
+	@Test
+	public void doctorsOfTheRegionWithSpecialtyOfficePhotoAndBadge() throws Exception {
+		Activity settings = start(install());
+		settings.findViewById(R.id.findbutton).performClick();
+		Activity find = start(shadowOf(settings).getNextStartedActivity());
+		Activity list = start(clickRow(start(clickRow(find, "Doctors")), "Doctors by Name"));
+		assertEquals("Select Name", ((TextView) list.findViewById(R.id.listTitle)).getText().toString());
+
+		// North Sound's nine doctors, A to Z; Valley's are left out.
+		ListView listView = (ListView) list.findViewById(android.R.id.list);
+		assertEquals(9, listView.getAdapter().getCount());
+		View abbott = listView.getAdapter().getView(0, null, listView);
+		assertEquals("Abbott, Helen", text(abbott, R.id.docname));
+		assertEquals("Cardiology", text(abbott, R.id.specialty));
+		assertEquals("Bayview Heart Center", text(abbott, R.id.facility));
+		assertEquals(View.VISIBLE, abbott.findViewById(R.id.doctorRowPHImage).getVisibility());
+		// Her photo comes from the server's docimages; Brennan has none and keeps the stub image.
+		final ImageView photo = (ImageView) abbott.findViewById(R.id.rowImageView);
+		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
+		assertEquals(48, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+		assertFalse(((ImageView) listView.getAdapter().getView(1, null, listView).findViewById(R.id.rowImageView))
+				.getDrawable() instanceof BitmapDrawable);
+
+		// Dunmore's office in the region, not his Valley office; Castillo is no employee.
+		View dunmore = listView.getAdapter().getView(3, null, listView);
+		assertEquals("Dunmore, Peter", text(dunmore, R.id.docname));
+		assertEquals("Harborpoint Clinic", text(dunmore, R.id.facility));
+		assertEquals(View.INVISIBLE, listView.getAdapter().getView(2, null, listView)
+				.findViewById(R.id.doctorRowPHImage).getVisibility());
+		// The A-Z index: section 3 is C.
+		assertEquals(2, ((SectionIndexer) listView.getAdapter()).getPositionForSection(3));
+
+		Intent details = clickRow(list, "Dunmore, Peter");
+		assertEquals(DoctorDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals(14, details.getIntExtra("ProviderId", 0));
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+}
