@@ -69,6 +69,8 @@ INSERT INTO bay_edges VALUES (19, 16);
 INSERT INTO bay_edges VALUES (13, 17);
 INSERT INTO bay_edges VALUES (17, 14);
 INSERT INTO bay_edges VALUES (19, 18);
+-- Node 99 doesn't exist: both graph builders skip an edge whose node is missing.
+INSERT INTO bay_edges VALUES (99, 12);
 
 CREATE TABLE bay_parking (parking_id INTEGER PRIMARY KEY, lat REAL NOT NULL, long REAL NOT NULL);
 INSERT INTO bay_parking VALUES (1, 48.7596, -122.4712);

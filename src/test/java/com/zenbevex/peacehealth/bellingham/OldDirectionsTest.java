@@ -1,0 +1,151 @@
+package com.zenbevex.peacehealth.bellingham;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenbevex.peacehealth.bellingham.routing.RouteMapActivity;
+import com.zenbevex.peacehealth.bellingham.routing.StartLocationActivity;
+
+import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 20: directions in the older screens, from a room number or a category to the floor maps. */
+public class OldDirectionsTest extends AppTestSupport {
+
+	@Test
+	public void roomNumberToFloorByFloorRoute() throws Exception {
+		Activity findHospLoc = findInHospital(8);
+		EndNodeActivity departments = start(clickRow(findHospLoc, "Department"));
+		assertEquals("Department", text(departments, R.id.listTitle));
+		assertEquals("Cardiology", clickRow(departments, "Cardiology").getStringExtra("EndNode"));
+
+		FindRoomActivity findRoom = start(clickRow(findHospLoc, "Patient Room"));
+		assertEquals("Bayview Medical Center", text(findRoom, R.id.findRoomRegionTextView));
+		Intent next = enterRoom(findRoom, "205");
+		assertEquals("2 North Nurse Station", next.getStringExtra("EndNode"));
+
+		StartLocationActivity startLocation = start(next);
+		assertEquals("Choose Start Location Category", text(startLocation, R.id.listTitle));
+		click(DialogInterface.BUTTON_POSITIVE);
+		StartNodeActivity startNode = start(clickRow(startLocation, "Parking"));
+		assertEquals("Parking", text(startNode, R.id.listTitle));
+
+		final RouteMapActivity floor1 = start(clickRow(startNode, "Visitor Parking"));
+		assertEquals("First Floor", text(floor1, R.id.routeMapTitle));
+		assertEquals(View.INVISIBLE, floor1.findViewById(R.id.routeMapPreviousButton).getVisibility());
+		waitFor(() -> floor1.drawView.getDrawable() instanceof BitmapDrawable);
+		// The route is drawn on the floor map, around its centre (160, 120): the blue line from
+		// Information Desk (120, 120) to Elevator A (160, 100) and the start circle at Visitor Parking.
+		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+		floor1.drawView.measure(MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(240, MeasureSpec.EXACTLY));
+		floor1.drawView.layout(0, 0, 320, 240);
+		floor1.drawView.draw(canvas);
+		ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+		boolean blueLine = false;
+		for (int i = 0; i < drawn.getLinePaintHistoryCount(); i++) {
+			ShadowCanvas.LinePaintHistoryEvent line = drawn.getDrawnLine(i);
+			blueLine |= line.paint.getColor() == Color.BLUE && line.startX == -40 && line.startY == 0
+					&& line.stopX == 0 && line.stopY == -20;
+		}
+		assertTrue(blueLine);
+		assertEquals(-140f, drawn.getDrawnCircle(0).centerX, 0f);
+		assertEquals(100f, drawn.getDrawnCircle(0).centerY, 0f);
+		floor1.findViewById(R.id.routeMapDirectionsButton).performClick();
+		assertEquals("Park in Visitor Parking. Pass through Main Entrance. Proceed to Elevator A - Floor 1."
+				+ "  Take elevator to Second Floor.", latestDialogMessage());
+
+		floor1.findViewById(R.id.routeMapNextButton).performClick();
+		RouteMapActivity floor2 = start(shadowOf(floor1).getNextStartedActivity());
+		assertEquals("Second Floor", text(floor2, R.id.routeMapTitle));
+		assertEquals(View.INVISIBLE, floor2.findViewById(R.id.routeMapNextButton).getVisibility());
+		floor2.findViewById(R.id.routeMapDirectionsButton).performClick();
+		assertEquals("Proceed to 2 North Nurse Station.", latestDialogMessage());
+		floor2.findViewById(R.id.routeMapPreviousButton).performClick();
+		assertTrue(floor2.isFinishing());
+	}
+
+	@Test
+	public void roomNotOnCampusGetsDialog() throws Exception {
+		FindRoomActivity findRoom = start(clickRow(findInHospital(8), "Patient Room"));
+		assertNull(enterRoom(findRoom, "299"));
+		assertEquals("Patient Room '299' is not a room within the Medical Center.  Please select another room.",
+				latestDialogMessage());
+	}
+
+	@Test
+	public void campusWithoutNodesGetsToast() throws Exception {
+		Activity findHospLoc = findInHospital(5);
+		start(clickRow(findHospLoc, "Patient Room"));
+		assertEquals("No hospital locations currently available for Harborpoint Hospital!", latestToastText());
+
+		ShadowToast.reset();
+		start(clickRow(findHospLoc, "Department"));
+		assertEquals("No hospital locations currently available for Harborpoint Hospital!", latestToastText());
+	}
+
+	/** From the first run, picks a hospital in Settings, then Find → Find in Hospital. */
+	private static Activity findInHospital(int hospitalId) throws Exception {
+		Activity settings = start(install());
+		settings.findViewById(hospitalId).performClick();
+		settings.findViewById(R.id.findbutton).performClick();
+		Activity search = start(shadowOf(settings).getNextStartedActivity());
+		return start(clickRow(search, "Find in Hospital"));
+	}
+
+	/** Types a room number and presses Go; returns the started intent, if any. */
+	private static Intent enterRoom(FindRoomActivity findRoom, String room) {
+		((EditText) findRoom.findViewById(R.id.roomNumberEditText)).setText(room);
+		findRoom.findViewById(R.id.submit_roomnumber).performClick();
+		return shadowOf(findRoom).getNextStartedActivity();
+	}
+
+	/** Clicks the list row that shows the given text and returns the started intent. */
+	private static Intent clickRow(Activity activity, String rowText) {
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (rowText.equals(((TextView) row.findViewById(R.id.list_name)).getText().toString())) {
+				list.performItemClick(row, i, list.getAdapter().getItemId(i));
+				Intent intent = shadowOf(activity).getNextStartedActivity();
+				assertNotNull(rowText, intent);
+				return intent;
+			}
+		}
+		throw new AssertionError("no row " + rowText);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The app's toasts carry their own layout, so the text is read from its view. */
+	private static String latestToastText() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastText)).getText().toString();
+	}
+
+	private static String latestDialogMessage() {
+		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+}
