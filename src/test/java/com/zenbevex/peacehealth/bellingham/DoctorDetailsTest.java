@@ -35,7 +35,8 @@ public class DoctorDetailsTest extends AppTestSupport {
 		assertEquals("Orthopedics", text(details.findViewById(R.id.detailsSpecialty)));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.doctorPHImage).getVisibility());
 		final ImageView photo = (ImageView) details.findViewById(R.id.doctorDetailsImage);
-		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
+		// The photo is 48 x 60; the stub image is square.
+		waitFor(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getHeight() == 60);
 
 		ViewGroup offices = (ViewGroup) details.findViewById(R.id.docDetailsOfficeBox);
 		assertEquals(2, offices.getChildCount());

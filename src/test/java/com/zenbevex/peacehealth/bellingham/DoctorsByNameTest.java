@@ -1,7 +1,6 @@
 package com.zenbevex.peacehealth.bellingham;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,10 +36,10 @@ public class DoctorsByNameTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, abbott.findViewById(R.id.doctorRowPHImage).getVisibility());
 		// Her photo comes from the server's docimages; Brennan has none and keeps the stub image.
 		final ImageView photo = (ImageView) abbott.findViewById(R.id.rowImageView);
-		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
-		assertEquals(48, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
-		assertFalse(((ImageView) listView.getAdapter().getView(1, null, listView).findViewById(R.id.rowImageView))
-				.getDrawable() instanceof BitmapDrawable);
+		// The photo is 48 x 60; the stub image is square.
+		waitFor(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getHeight() == 60);
+		assertEquals(R.drawable.docthumbnail_stub, shadowOf(((ImageView) listView.getAdapter()
+				.getView(1, null, listView).findViewById(R.id.rowImageView)).getDrawable()).getCreatedFromResId());
 
 		// Dunmore's office in the region, not his Valley office; Castillo is no employee.
 		View dunmore = listView.getAdapter().getView(3, null, listView);

@@ -121,31 +121,7 @@ public class OldDirectionsTest extends AppTestSupport {
 		return shadowOf(findRoom).getNextStartedActivity();
 	}
 
-	/** Clicks the list row that shows the given text and returns the started intent. */
-	private static Intent clickRow(Activity activity, String rowText) {
-		ListView list = (ListView) activity.findViewById(android.R.id.list);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (rowText.equals(((TextView) row.findViewById(R.id.list_name)).getText().toString())) {
-				list.performItemClick(row, i, list.getAdapter().getItemId(i));
-				Intent intent = shadowOf(activity).getNextStartedActivity();
-				assertNotNull(rowText, intent);
-				return intent;
-			}
-		}
-		throw new AssertionError("no row " + rowText);
-	}
-
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** The app's toasts carry their own layout, so the text is read from its view. */
-	private static String latestToastText() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastText)).getText().toString();
-	}
-
-	private static String latestDialogMessage() {
-		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 }
