@@ -24,7 +24,8 @@ public class ImageLoader {
 
 	private final LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>(50);
 	private final Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
-	private final ExecutorService executor = Executors.newFixedThreadPool(3);
+	// One loader thread, so that two requests for one URL never write its cache file at once.
+	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final FileCache fileCache;
 
