@@ -1,15 +1,25 @@
 package com.zenbevex.peacehealth.bellingham;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -34,7 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StandInServer;
 
@@ -176,10 +188,10 @@ public abstract class AppTestSupport {
 		return message == null ? null : message.toString();
 	}
 
-	/** The text of the latest toast, which the app shows in its own layout. */
+	/** The text of the latest toast, which the app shows in its own layout, or null. */
 	protected static String latestToastText() {
 		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toastText)).getText().toString();
+		return toast == null ? null : text(toast.getView(), R.id.toastText);
 	}
 
 	/** Creates, starts and resumes the activity that an intent names. */
@@ -189,15 +201,37 @@ public abstract class AppTestSupport {
 		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 
+	/** Clicks a view and returns the intent it started, or null. */
+	protected static Intent click(Activity activity, int viewId) {
+		activity.findViewById(viewId).performClick();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Clicks a button and starts the screen it opens. */
+	protected static <T extends Activity> T press(Activity activity, int buttonId) throws Exception {
+		return start(click(activity, buttonId));
+	}
+
+	/** Installs, then goes from the first Settings screen to Home by the nav bar. */
+	protected static Home home() throws Exception {
+		return openHome(click(start(install()), R.id.homebutton));
+	}
+
+	/** Starts Home from the intent that opens it, after checking that it names Home. */
+	protected static Home openHome(Intent opened) throws Exception {
+		assertEquals(Home.class.getName(), opened.getComponent().getClassName());
+		return start(opened);
+	}
+
 	/** Clicks the list row that shows the text, as a tap does, and returns the intent it started. */
 	protected static Intent clickRow(Activity activity, String text) {
-		android.widget.ListView list = (android.widget.ListView) activity.findViewById(android.R.id.list);
+		ListView list = activity.findViewById(android.R.id.list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			android.view.View row = list.getAdapter().getView(i, null, list);
-			ArrayList<android.view.View> found = new ArrayList<android.view.View>();
-			row.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
-			for (android.view.View v : found) {
-				if (((android.widget.TextView) v).getText().toString().equals(text)) {
+			View row = row(list, i);
+			ArrayList<View> found = new ArrayList<View>();
+			row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+			for (View v : found) {
+				if (text(v).equals(text)) {
 					list.performItemClick(row, i, list.getAdapter().getItemId(i));
 					shadowOf(Looper.getMainLooper()).idle();
 					return shadowOf(activity).getNextStartedActivity();
@@ -207,33 +241,94 @@ public abstract class AppTestSupport {
 		throw new AssertionError("no row " + text);
 	}
 
+	/** Taps the row at a position of the screen's list and returns the intent it starts. */
+	protected static Intent tap(Activity activity, int position) {
+		ListView list = activity.findViewById(android.R.id.list);
+		list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The view the list's adapter makes for a row. */
+	protected static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The text of one view in every row of the screen's list. */
+	protected static List<String> rows(Activity activity, int textId) {
+		return rows((ListView) activity.findViewById(android.R.id.list), textId);
+	}
+
+	/** The text of one view in every row of a list. */
+	protected static List<String> rows(ListView list, int textId) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			texts.add(text(row(list, i), textId));
+		}
+		return texts;
+	}
+
+	protected static String text(Activity activity, int textId) {
+		return text(activity.findViewById(textId));
+	}
+
+	protected static String text(View view, int textId) {
+		return text(view.findViewById(textId));
+	}
+
+	protected static String text(View textView) {
+		return ((TextView) textView).getText().toString();
+	}
+
+	/** Every text shown under a view, in screen order. */
+	protected static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view instanceof TextView) {
+			texts.add(text(view));
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+
+	/** The drawable resource shown by an image view. */
+	protected static int icon(View image) {
+		return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
+	}
+
 	/**
 	 * Grants the location permissions, enables the network location provider and connects Wi-Fi,
 	 * which the app's location screens check before they ask for a fix.
 	 */
 	protected static void networkLocationOn() {
-		android.app.Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-				android.Manifest.permission.ACCESS_COARSE_LOCATION);
-		shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo
-				.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
-		// The shadow's networks have no type names, which the app compares.
-		for (android.net.NetworkInfo info : connectivity.getAllNetworkInfo()) {
-			org.robolectric.util.ReflectionHelpers.setField(info, "mTypeName",
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		wifi(true);
+	}
+
+	/** Sets Wi-Fi connected or not; the shadow's networks get the type names the app compares. */
+	protected static void wifi(boolean connected) {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, connected));
+		for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
+			ReflectionHelpers.setField(info, "mTypeName",
 					info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 		}
 	}
 
 	/** Delivers a location fix from the network provider. */
 	protected static void simulateFix(double latitude, double longitude) {
-		android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(latitude);
 		fix.setLongitude(longitude);
 		fix.setTime(System.currentTimeMillis());
-		shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		shadowOf(Looper.getMainLooper()).idle();
 	}

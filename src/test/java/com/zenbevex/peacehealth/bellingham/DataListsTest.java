@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zenbevex.peacehealth.bellingham.doclist.DocListActivity;
 import com.zenbevex.peacehealth.bellingham.doclist.SpecialtyListActivity;
@@ -18,9 +17,7 @@ public class DataListsTest extends AppTestSupport {
 
 	@Test
 	public void listsOpenScreensNestedListsAndWebPages() throws Exception {
-		Activity settings = start(install());
-		settings.findViewById(R.id.findbutton).performClick();
-		Activity find = start(shadowOf(settings).getNextStartedActivity());
+		Activity find = press(start(install()), R.id.findbutton);
 		assertEquals("Find", text(find, R.id.listTitle));
 		assertEquals("Bayview Medical Center", text(find, R.id.currentRegionTextView));
 
@@ -51,9 +48,5 @@ public class DataListsTest extends AppTestSupport {
 		Intent privacy = clickRow(options, "Privacy Policy");
 		assertEquals(Intent.ACTION_VIEW, privacy.getAction());
 		assertEquals("http://websvc.vendor.example/privacy.html", privacy.getDataString());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -11,7 +11,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /** Job 12: Services categories → departments of the home hospital → details; "Contact a Patient". */
-public class DepartmentsTest extends DirectoryTestSupport {
+public class DepartmentsTest extends AppTestSupport {
 
 	@Test
 	public void categoriesLeadToHomeDepartmentsAndContactRowOpensWeb() throws Exception {

@@ -5,20 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.evsavia.routing.view.RouteMapDrawView;
 import com.zenbevex.peacehealth.bellingham.activities.ChooseRouteActivity;
@@ -38,12 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs 18 and 19: directions in the framework screens, from Home's Directions button, between two
@@ -64,8 +52,7 @@ public class DirectionsTest extends AppTestSupport {
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("S235 (2 South Nurse Station)", text(choose, R.id.endLocationTextView));
 
-		choose.findViewById(R.id.chooseRouteGoButton).performClick();
-		MapRouteActivity first = start(shadowOf(choose).getNextStartedActivity());
+		MapRouteActivity first = press(choose, R.id.chooseRouteGoButton);
 		RouteMapDrawView map = loadedMap(first);
 		assertEquals("First Floor", text(first, R.id.routeMapTitle));
 		assertEquals(320, map.getImageWidth());
@@ -77,10 +64,9 @@ public class DirectionsTest extends AppTestSupport {
 		String directions = "Pass through Main Entrance. Proceed to Elevator A - Floor 1.  Take elevator to Second Floor.";
 		assertEquals(directions, text(first, R.id.directionsText));
 		first.findViewById(R.id.routeMapDirectionsButton).performClick();
-		assertEquals(directions, message());
+		assertEquals(directions, latestDialogMessage());
 
-		first.findViewById(R.id.routeMapNextButton).performClick();
-		MapRouteActivity second = start(shadowOf(first).getNextStartedActivity());
+		MapRouteActivity second = press(first, R.id.routeMapNextButton);
 		loadedMap(second);
 		assertEquals("Second Floor", text(second, R.id.routeMapTitle));
 		assertEquals("Proceed to 2 South Nurse Station.", text(second, R.id.directionsText));
@@ -88,9 +74,8 @@ public class DirectionsTest extends AppTestSupport {
 		ImageView star = second.findViewById(R.id.routeMapFavoriteButton);
 		assertEquals(View.VISIBLE, star.getVisibility());
 		star.performClick();
-		assertEquals("This location has been added to your favorites.",
-				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastText)).getText().toString());
-		assertEquals(R.drawable.favstarred, shadowOf(star.getDrawable()).getCreatedFromResId());
+		assertEquals("This location has been added to your favorites.", latestToastText());
+		assertEquals(R.drawable.favstarred, icon(star));
 
 		second.findViewById(R.id.routeMapPreviousButton).performClick();
 		assertTrue(second.isFinishing());
@@ -103,25 +88,19 @@ public class DirectionsTest extends AppTestSupport {
 		choose.findViewById(R.id.endLocationTextView).performClick();
 		pick(choose, "Department", "Cardiology");
 		server.setFailAll(true);
-		choose.findViewById(R.id.chooseRouteGoButton).performClick();
-		MapRouteActivity first = start(shadowOf(choose).getNextStartedActivity());
-		waitFor(() -> "Unable to load the hospital floorplan image.".equals(message()));
+		MapRouteActivity first = press(choose, R.id.chooseRouteGoButton);
+		waitFor(() -> "Unable to load the hospital floorplan image.".equals(latestDialogMessage()));
 
 		goOffline();
-		first.findViewById(R.id.routeMapNextButton).performClick();
-		start(shadowOf(first).getNextStartedActivity());
+		press(first, R.id.routeMapNextButton);
 		String offline = first.getString(R.string.noNetworkMesg);
-		waitFor(() -> offline.equals(message()));
+		waitFor(() -> offline.equals(latestDialogMessage()));
 	}
 
 	@Test
 	public void currentLocationThroughNearestParking() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		useWifi();
 		ChooseRouteActivity choose = openChooser();
-		LocationManager locations = (LocationManager) choose.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		networkLocationOn();
 		pick(choose, "Current Location", null);
 		assertEquals("Current Location", text(choose, R.id.startLocationTextView));
 		choose.findViewById(R.id.endLocationTextView).performClick();
@@ -129,34 +108,32 @@ public class DirectionsTest extends AppTestSupport {
 
 		// Bayview Medical Center is at 48.76,-122.47 with a radius of 400 m.
 		choose.findViewById(R.id.chooseRouteGoButton).performClick();
-		fix(locations, 48.7610, -122.4690);
+		simulateFix(48.7610, -122.4690);
 		assertEquals("It appears that you are within the hospital grounds. Please choose a different starting location.",
-				message());
+				latestDialogMessage());
 		assertNull(shadowOf(choose).getNextStartedActivity());
 
 		choose.findViewById(R.id.chooseRouteGoButton).performClick();
-		fix(locations, 48.7, -122.4);
+		simulateFix(48.7, -122.4);
 		Intent webIntent = shadowOf(choose).getNextStartedActivity();
 		assertEquals("Visitor Parking", webIntent.getStringExtra("StartNode"));
 		Activity web = start(webIntent);
 		assertEquals("http://maps.google.com/maps?saddr=48.7,-122.4&daddr=48.7596,-122.4712&hl=en&sensor=true&output=embed",
 				shadowOf((WebView) web.findViewById(R.id.mapWebView)).getLastLoadedUrl());
 
-		web.findViewById(R.id.routeMapNextButton).performClick();
-		RouteMapActivity first = start(shadowOf(web).getNextStartedActivity());
+		RouteMapActivity first = press(web, R.id.routeMapNextButton);
 		waitFor(() -> first.drawView.getImageWidth() > 0);
 		assertEquals("Bayview Medical Center", text(first, R.id.currentRegionTextView));
 		assertEquals("First Floor", text(first, R.id.routeMapTitle));
 		first.findViewById(R.id.routeMapDirectionsButton).performClick();
 		assertEquals("Park in Visitor Parking. Pass through Main Entrance. Proceed to Elevator A - Floor 1.  "
-				+ "Take elevator to Second Floor.", message());
+				+ "Take elevator to Second Floor.", latestDialogMessage());
 
-		first.findViewById(R.id.routeMapNextButton).performClick();
-		RouteMapActivity second = start(shadowOf(first).getNextStartedActivity());
+		RouteMapActivity second = press(first, R.id.routeMapNextButton);
 		waitFor(() -> second.drawView.getImageWidth() > 0);
 		assertEquals("Second Floor", text(second, R.id.routeMapTitle));
 		second.findViewById(R.id.routeMapDirectionsButton).performClick();
-		assertEquals("Proceed to Cardiology.", message());
+		assertEquals("Proceed to Cardiology.", latestDialogMessage());
 		assertEquals(View.INVISIBLE, second.findViewById(R.id.routeMapNextButton).getVisibility());
 	}
 
@@ -166,7 +143,7 @@ public class DirectionsTest extends AppTestSupport {
 		pick(choose, "Department", "Radiology");
 		choose.findViewById(R.id.chooseRouteGoButton).performClick();
 
-		assertEquals("You must select both a starting and ending location.", message());
+		assertEquals("You must select both a starting and ending location.", latestDialogMessage());
 		assertNull(shadowOf(choose).getNextStartedActivity());
 	}
 
@@ -177,7 +154,8 @@ public class DirectionsTest extends AppTestSupport {
 		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.patientRoomDialogEditText)).setText("999");
 		click(DialogInterface.BUTTON_POSITIVE);
 
-		assertEquals("Patient Room 'H999' is not a room within the Medical Center.  Please select another room.", message());
+		assertEquals("Patient Room 'H999' is not a room within the Medical Center.  Please select another room.",
+				latestDialogMessage());
 		assertEquals("", text(choose, R.id.startLocationTextView));
 	}
 
@@ -185,10 +163,8 @@ public class DirectionsTest extends AppTestSupport {
 	private static ChooseRouteActivity openChooser() throws Exception {
 		Activity settings = start(install());
 		settings.findViewById(8).performClick();
-		settings.findViewById(R.id.homebutton).performClick();
-		Home home = start(shadowOf(settings).getNextStartedActivity());
-		home.findViewById(R.id.mainDirectionsButton).performClick();
-		return start(shadowOf(home).getNextStartedActivity());
+		Home home = press(settings, R.id.homebutton);
+		return press(home, R.id.mainDirectionsButton);
 	}
 
 	/** Clicks a group of the chooser's list and then, unless null, one of its rows. */
@@ -220,30 +196,6 @@ public class DirectionsTest extends AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Connects the device to Wi-Fi, which the location code needs for the network provider. */
-	private static void useWifi() {
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-		shadowOf(connectivity).setActiveNetworkInfo(wifi);
-		// The shadows leave out the type names that a device's network infos carry.
-		for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
-			ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-		}
-	}
-
-	/** Gives the network provider a location fix. */
-	private static void fix(LocationManager locations, double lat, double lng) {
-		Location location = new Location(LocationManager.NETWORK_PROVIDER);
-		location.setLatitude(lat);
-		location.setLongitude(lng);
-		location.setTime(System.currentTimeMillis());
-		shadowOf(locations).simulateLocation(location);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Waits for the floor image of a route map page and returns the view it is drawn on. */
 	private static RouteMapDrawView loadedMap(Activity page) throws Exception {
 		ViewGroup frame = page.findViewById(R.id.routeMapFrame);
@@ -267,19 +219,5 @@ public class DirectionsTest extends AppTestSupport {
 			}
 		}
 		return lines;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** The message of the latest alert dialog other than a progress spinner, or null. */
-	private static String message() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		if (dialog == null || dialog instanceof ProgressDialog) {
-			return null;
-		}
-		CharSequence message = shadowOf(dialog).getMessage();
-		return message == null ? null : message.toString();
 	}
 }

@@ -12,27 +12,23 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 11: a doctor's details, with Find and Call per office and the favourite star. */
 public class DoctorDetailsTest extends AppTestSupport {
 
 	@Test
 	public void detailsWithOfficesFindCallAndFavouriteStar() throws Exception {
-		Activity settings = start(install());
-		settings.findViewById(R.id.findbutton).performClick();
-		Activity find = start(shadowOf(settings).getNextStartedActivity());
+		Activity find = press(start(install()), R.id.findbutton);
 		Activity list = start(clickRow(start(clickRow(find, "Doctors")), "Doctors by Name"));
 		Activity details = start(clickRow(list, "Dunmore, Peter"));
 
-		assertEquals("Dunmore, Peter, MD", text(details.findViewById(R.id.detailsFullName)));
-		assertEquals("Orthopedics", text(details.findViewById(R.id.detailsSpecialty)));
+		assertEquals("Dunmore, Peter, MD", text(details, R.id.detailsFullName));
+		assertEquals("Orthopedics", text(details, R.id.detailsSpecialty));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.doctorPHImage).getVisibility());
 		final ImageView photo = (ImageView) details.findViewById(R.id.doctorDetailsImage);
 		// The photo is 48 x 60; the stub image is square.
@@ -41,7 +37,7 @@ public class DoctorDetailsTest extends AppTestSupport {
 		ViewGroup offices = (ViewGroup) details.findViewById(R.id.docDetailsOfficeBox);
 		assertEquals(2, offices.getChildCount());
 		assertEquals("[Harborpoint Clinic, 310 Pier Ave, 2nd Floor, Harborpoint, WA 98221, 360-555-0104, Find, Call]",
-				texts(offices.getChildAt(0)));
+				texts(offices.getChildAt(0)).toString());
 
 		// Find: the maps route from a location fix to the office.
 		button(offices.getChildAt(0), "Find").performClick();
@@ -62,9 +58,9 @@ public class DoctorDetailsTest extends AppTestSupport {
 
 		View star = details.findViewById(R.id.detailsFavorite);
 		star.performClick();
-		assertEquals("This doctor has been added to your favorites.", toast());
+		assertEquals("This doctor has been added to your favorites.", latestToastText());
 		star.performClick();
-		assertEquals("This doctor has been removed from your favorites.", toast());
+		assertEquals("This doctor has been removed from your favorites.", latestToastText());
 	}
 
 	@Test
@@ -76,36 +72,12 @@ public class DoctorDetailsTest extends AppTestSupport {
 				.putExtra("ProviderId", 14));
 		ViewGroup offices = (ViewGroup) details.findViewById(R.id.docDetailsOfficeBox);
 		assertEquals("[Lakeside Orthopedics, 5 Shoreline Dr, Lakeside, OR 97449, 541-555-0204, Find]",
-				texts(offices.getChildAt(1)));
-	}
-
-	private static String toast() {
-		return text(ShadowToast.getLatestToast().getView().findViewById(R.id.toastText));
+				texts(offices.getChildAt(1)).toString());
 	}
 
 	private static View button(View box, String label) {
 		ArrayList<View> found = new ArrayList<View>();
 		box.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
 		return found.get(0);
-	}
-
-	private static String texts(View view) {
-		ArrayList<String> texts = new ArrayList<String>();
-		collect(view, texts);
-		return texts.toString();
-	}
-
-	private static void collect(View view, ArrayList<String> texts) {
-		if (view instanceof TextView) {
-			texts.add(text(view));
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), texts);
-			}
-		}
-	}
-
-	private static String text(View view) {
-		return ((TextView) view).getText().toString();
 	}
 }

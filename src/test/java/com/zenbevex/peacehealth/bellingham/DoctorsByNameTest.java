@@ -1,8 +1,6 @@
 package com.zenbevex.peacehealth.bellingham;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -20,16 +17,14 @@ public class DoctorsByNameTest extends AppTestSupport {
 
 	@Test
 	public void doctorsOfTheRegionWithSpecialtyOfficePhotoAndBadge() throws Exception {
-		Activity settings = start(install());
-		settings.findViewById(R.id.findbutton).performClick();
-		Activity find = start(shadowOf(settings).getNextStartedActivity());
+		Activity find = press(start(install()), R.id.findbutton);
 		Activity list = start(clickRow(start(clickRow(find, "Doctors")), "Doctors by Name"));
-		assertEquals("Select Name", ((TextView) list.findViewById(R.id.listTitle)).getText().toString());
+		assertEquals("Select Name", text(list, R.id.listTitle));
 
 		// North Sound's nine doctors, A to Z; Valley's are left out.
 		ListView listView = (ListView) list.findViewById(android.R.id.list);
 		assertEquals(9, listView.getAdapter().getCount());
-		View abbott = listView.getAdapter().getView(0, null, listView);
+		View abbott = row(listView, 0);
 		assertEquals("Abbott, Helen", text(abbott, R.id.docname));
 		assertEquals("Cardiology", text(abbott, R.id.specialty));
 		assertEquals("Bayview Heart Center", text(abbott, R.id.facility));
@@ -38,24 +33,18 @@ public class DoctorsByNameTest extends AppTestSupport {
 		final ImageView photo = (ImageView) abbott.findViewById(R.id.rowImageView);
 		// The photo is 48 x 60; the stub image is square.
 		waitFor(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getHeight() == 60);
-		assertEquals(R.drawable.docthumbnail_stub, shadowOf(((ImageView) listView.getAdapter()
-				.getView(1, null, listView).findViewById(R.id.rowImageView)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.docthumbnail_stub, icon(row(listView, 1).findViewById(R.id.rowImageView)));
 
 		// Dunmore's office in the region, not his Valley office; Castillo is no employee.
-		View dunmore = listView.getAdapter().getView(3, null, listView);
+		View dunmore = row(listView, 3);
 		assertEquals("Dunmore, Peter", text(dunmore, R.id.docname));
 		assertEquals("Harborpoint Clinic", text(dunmore, R.id.facility));
-		assertEquals(View.INVISIBLE, listView.getAdapter().getView(2, null, listView)
-				.findViewById(R.id.doctorRowPHImage).getVisibility());
+		assertEquals(View.INVISIBLE, row(listView, 2).findViewById(R.id.doctorRowPHImage).getVisibility());
 		// The A-Z index: section 3 is C.
 		assertEquals(2, ((SectionIndexer) listView.getAdapter()).getPositionForSection(3));
 
 		Intent details = clickRow(list, "Dunmore, Peter");
 		assertEquals(DoctorDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(14, details.getIntExtra("ProviderId", 0));
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

@@ -3,14 +3,8 @@ package com.zenbevex.peacehealth.bellingham;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -22,9 +16,6 @@ import com.zenbevex.peacehealth.bellingham.erwait.ERWaitActivity;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 16: ER wait times from Home's Emergency button. */
 public class ERWaitTest extends AppTestSupport {
@@ -39,12 +30,7 @@ public class ERWaitTest extends AppTestSupport {
 				"Valley General Emergency", "Wait time: 40 minutes", "");
 
 		// A fix at Valley General puts its ER first, then Harborpoint, then Bayview.
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(44.0500);
-		fix.setLongitude(-123.0900);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) er.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		shadowOf(Looper.getMainLooper()).idle();
+		simulateFix(44.0500, -123.0900);
 		assertRows(list, "Valley General Emergency", "Wait time: 40 minutes", "< 1 mile",
 				"Harborpoint Emergency", "Currently not reporting wait time.", "309 miles",
 				"Bayview Emergency Department", "Wait time: 25 minutes", "327 miles");
@@ -52,8 +38,8 @@ public class ERWaitTest extends AppTestSupport {
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		Intent details = shadowOf(er).getNextStartedActivity();
 		Activity lab = start(details);
-		assertEquals("Emergency Department Details", ((TextView) lab.findViewById(R.id.labDetailsTitle)).getText().toString());
-		assertEquals("Bayview Emergency Department", ((TextView) lab.findViewById(R.id.labDetailsFullName)).getText().toString());
+		assertEquals("Emergency Department Details", text(lab, R.id.labDetailsTitle));
+		assertEquals("Bayview Emergency Department", text(lab, R.id.labDetailsFullName));
 	}
 
 	@Test
@@ -74,22 +60,9 @@ public class ERWaitTest extends AppTestSupport {
 
 	/** Installs, goes Home from Settings and presses Emergency, with location on and Wi-Fi up. */
 	private Intent emergencyButton() throws Exception {
-		Activity settings = start(install());
-		settings.findViewById(R.id.homebutton).performClick();
-		Home home = start(shadowOf(settings).getNextStartedActivity());
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE))
-				.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		// The location code reads each network's type name, which the shadow's networks lack.
-		for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-			NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
-					NetworkInfo.State.CONNECTED);
-			ReflectionHelpers.setField(info, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-			shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(type, info);
-		}
-		home.findViewById(R.id.mainEmergencyButton).performClick();
-		return shadowOf(home).getNextStartedActivity();
+		Home home = home();
+		networkLocationOn();
+		return click(home, R.id.mainEmergencyButton);
 	}
 
 	private static String row(ListView list, int position, int id) {

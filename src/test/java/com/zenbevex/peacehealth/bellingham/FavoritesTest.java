@@ -16,7 +16,7 @@ import java.util.Collections;
 import org.junit.Test;
 
 /** Job 17: the favourites screen, and favourites kept across a reload of the managers. */
-public class FavoritesTest extends DirectoryTestSupport {
+public class FavoritesTest extends AppTestSupport {
 
 	private static final String NONE = "You have not created any favorites of this type.";
 
@@ -56,7 +56,7 @@ public class FavoritesTest extends DirectoryTestSupport {
 				.putExtra("StartNode", "Main Entrance").putExtra("SegmentStart", "Main Entrance")
 				.putExtra("EndNode", "Radiology");
 		star(route, R.id.routeMapFavoriteButton);
-		assertEquals("This location has been added to your favorites.", toast());
+		assertEquals("This location has been added to your favorites.", latestToastText());
 		star(new Intent(home, DoctorDetailsActivity.class).putExtra("ProviderId", 12), R.id.detailsFavorite);
 
 		for (String manager : new String[] {"com.evsavia.favs.FavoritesMgr",

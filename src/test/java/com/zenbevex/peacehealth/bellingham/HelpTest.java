@@ -2,13 +2,11 @@ package com.zenbevex.peacehealth.bellingham;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -18,8 +16,7 @@ public class HelpTest extends AppTestSupport {
 
 	/** Clicks a Help button and returns the mail inside the email chooser it opened. */
 	private static Intent mail(HelpActivity help, int button, String chooserTitle) {
-		help.findViewById(button).performClick();
-		Intent chooser = shadowOf(help).getNextStartedActivity();
+		Intent chooser = click(help, button);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals(chooserTitle, chooser.getStringExtra(Intent.EXTRA_TITLE));
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -29,14 +26,11 @@ public class HelpTest extends AppTestSupport {
 
 	@Test
 	public void helpAboutLicenceAndMails() throws Exception {
-		SettingsActivity settings = start(install());
-		settings.findViewById(R.id.helpbutton).performClick();
-		HelpActivity help = start(shadowOf(settings).getNextStartedActivity());
+		HelpActivity help = press(start(install()), R.id.helpbutton);
 
-		help.findViewById(R.id.helpAboutButton).performClick();
-		AboutActivity about = start(shadowOf(help).getNextStartedActivity());
-		assertEquals("PeaceHealth", ((TextView) about.findViewById(R.id.aboutName)).getText().toString());
-		assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.aboutVersion)).getText().toString());
+		AboutActivity about = press(help, R.id.helpAboutButton);
+		assertEquals("PeaceHealth", text(about, R.id.aboutName));
+		assertEquals("Version 1.0", text(about, R.id.aboutVersion));
 
 		help.findViewById(R.id.helpLicenseButton).performClick();
 		AlertDialog licence = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

@@ -2,34 +2,23 @@ package com.zenbevex.peacehealth.bellingham;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 6: Home's Donate, Connection, Maps and SmarTrak links; SmarTrak without regions data. */
 public class HomeLinksTest extends AppTestSupport {
 
 	private static String link(Home home, int button) {
-		home.findViewById(button).performClick();
-		Intent intent = shadowOf(home).getNextStartedActivity();
+		Intent intent = click(home, button);
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		return intent.getDataString();
 	}
 
-	private static Home openHome(Intent opened) throws Exception {
-		assertEquals(Home.class.getName(), opened.getComponent().getClassName());
-		return start(opened);
-	}
-
 	@Test
 	public void homeLinksOpenBrowser() throws Exception {
-		SettingsActivity settings = start(install());
-		settings.findViewById(R.id.homebutton).performClick();
-		Home home = openHome(shadowOf(settings).getNextStartedActivity());
+		Home home = home();
 
 		assertEquals("http://www.hospital.example/foundation/Pages/Foundations.aspx", link(home, R.id.mainDonateButton));
 		assertEquals("https://my.hospital.example", link(home, R.id.mainConnectionButton));
@@ -45,13 +34,9 @@ public class HomeLinksTest extends AppTestSupport {
 		// the regions can't be fetched and Home opens all the same.
 		Globals.regionsJson = null;
 		server.setFailAll(true);
-		InstallActivity again = launch();
-		waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
-		Home home = openHome(shadowOf(again).getNextStartedActivity());
+		Home home = openHome(relaunch());
 
-		home.findViewById(R.id.mainSmarTrakButton).performClick();
-		assertNull(shadowOf(home).getNextStartedActivity());
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(home.getString(R.string.relaunchMesg), shadowOf(dialog).getMessage().toString());
+		assertNull(click(home, R.id.mainSmarTrakButton));
+		assertEquals(home.getString(R.string.relaunchMesg), latestDialogMessage());
 	}
 }

@@ -10,7 +10,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /** Job 13: labs by state, then city, then lab, to the details with a favourite star. */
-public class LabsTest extends DirectoryTestSupport {
+public class LabsTest extends AppTestSupport {
 
 	@Test
 	public void stateCityLabLeadsToDetailsWithStar() throws Exception {
@@ -31,7 +31,7 @@ public class LabsTest extends DirectoryTestSupport {
 		assertEquals(R.drawable.favstargray, icon(star));
 		star.performClick();
 		assertEquals(R.drawable.favstarred, icon(star));
-		assertEquals("This Lab has been added to your favorites.", toast());
+		assertEquals("This Lab has been added to your favorites.", latestToastText());
 		// The lab stays a favourite on the next visit.
 		assertEquals(R.drawable.favstarred, icon(start(tap(labs, 1)).findViewById(R.id.locationFavoriteButton)));
 	}

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -22,7 +21,7 @@ public class LicenceTest extends AppTestSupport {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("Agree", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-		assertFalse(((TextView) LicenseDialog.dialogView.findViewById(R.id.license1)).getText().toString().isEmpty());
+		assertFalse(text(LicenseDialog.dialogView, R.id.license1).isEmpty());
 
 		click(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(install.isFinishing());

@@ -4,14 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
@@ -22,12 +16,9 @@ import android.widget.TextView;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 15: the sections of the location details, their Find, Call, email and web actions, and the no-data toast. */
-public class LocationDetailsTest extends DirectoryTestSupport {
+public class LocationDetailsTest extends AppTestSupport {
 
 	@Test
 	public void sectionsTheirActionsAndNoData() throws Exception {
@@ -58,19 +49,10 @@ public class LocationDetailsTest extends DirectoryTestSupport {
 				shadowOf(details).getNextStartedActivity().getDataString());
 
 		// Find asks for a location fix and opens the maps from there to the address.
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
-		wifiOn((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
-		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		networkLocationOn();
 		click(group, "Find");
 		Activity find = start(shadowOf(details).getNextStartedActivity());
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(48.75);
-		fix.setLongitude(-122.5);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(locations).simulateLocation(fix);
+		simulateFix(48.75, -122.5);
 		waitFor(() -> shadowOf(find).peekNextStartedActivity() != null);
 		assertEquals("http://maps.google.com/maps?saddr=48.75,-122.5&daddr=1300+Harbor+View+Rd%2CBayview%2CWA&hl=en",
 				shadowOf(find).getNextStartedActivity().getDataString());
@@ -80,16 +62,7 @@ public class LocationDetailsTest extends DirectoryTestSupport {
 		assertEquals("Volunteer Services", rows(visitorServices, R.id.list_name).get(2));
 		Activity empty = start(tap(visitorServices, 2));
 		assertEquals(0, ((ViewGroup) empty.findViewById(R.id.locationDetailsGroup)).getChildCount());
-		assertEquals("No data available for this location.", toast());
-	}
-
-	/** Wi-Fi connected; networks get the type names a device gives them, which Robolectric's lack. */
-	private static void wifiOn(ConnectivityManager connectivity) {
-		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		for (NetworkInfo info : connectivity.getAllNetworkInfo()) {
-			ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-		}
+		assertEquals("No data available for this location.", latestToastText());
 	}
 
 	private static TextView find(View view, String text) {

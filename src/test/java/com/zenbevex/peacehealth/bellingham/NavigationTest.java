@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.Window;
-import android.widget.TextView;
 
 import com.zenbevex.peacehealth.bellingham.activities.ChooseRouteActivity;
 import com.zenbevex.peacehealth.bellingham.favs.FavoritesActivity;
@@ -21,12 +20,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class NavigationTest extends AppTestSupport {
 
-	/** Clicks a view and returns the intent it started, or null. */
-	private static Intent tap(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
 	/** Selects an item of the window's options menu and returns the intent it started, or null. */
 	private static Intent menu(Activity activity, int id) {
 		activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, id, 0);
@@ -38,22 +31,18 @@ public class NavigationTest extends AppTestSupport {
 		assertEquals(listName, intent.getStringExtra("ActivityName"));
 	}
 
-	private static String latestToast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastText)).getText().toString();
-	}
-
 	@Test
 	public void navBarMenuAndChangeRegionOnBothPackagesScreens() throws Exception {
 		SettingsActivity settings = start(install());
-		Intent find = tap(settings, R.id.findbutton);
+		Intent find = click(settings, R.id.findbutton);
 		assertOpens(GenericListActivity.class, "SearchList", find);
 		assertEquals("findbutton", find.getStringExtra("ActiveButtonId"));
-		Intent home = tap(settings, R.id.homebutton);
+		Intent home = click(settings, R.id.homebutton);
 		assertOpens(Home.class, null, home);
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, home.getFlags());
-		assertOpens(FavoritesActivity.class, null, tap(settings, R.id.favoritesbutton));
-		assertOpens(SettingsActivity.class, null, tap(settings, R.id.settingsbutton));
-		assertOpens(HelpActivity.class, null, tap(settings, R.id.helpbutton));
+		assertOpens(FavoritesActivity.class, null, click(settings, R.id.favoritesbutton));
+		assertOpens(SettingsActivity.class, null, click(settings, R.id.settingsbutton));
+		assertOpens(HelpActivity.class, null, click(settings, R.id.helpbutton));
 
 		assertOpens(GenericListActivity.class, "SearchList", menu(settings, R.id.menuFind));
 		assertOpens(Home.class, null, menu(settings, R.id.menuHome));
@@ -63,35 +52,35 @@ public class NavigationTest extends AppTestSupport {
 
 		// A bellingham list screen.
 		GenericListActivity list = start(find);
-		assertOpens(SettingsActivity.class, null, tap(list, R.id.changeRegionButton));
+		assertOpens(SettingsActivity.class, null, click(list, R.id.changeRegionButton));
 
 		// The framework route chooser, from Home's Directions.
-		ChooseRouteActivity route = start(tap(start(home), R.id.mainDirectionsButton));
-		assertOpens(SettingsActivity.class, null, tap(route, R.id.changeRegionButton));
-		assertOpens(GenericListActivity.class, "SearchList", tap(route, R.id.findbutton));
-		assertOpens(Home.class, null, tap(route, R.id.homebutton));
-		assertOpens(FavoritesActivity.class, null, tap(route, R.id.favoritesbutton));
-		assertOpens(SettingsActivity.class, null, tap(route, R.id.settingsbutton));
-		assertOpens(HelpActivity.class, null, tap(route, R.id.helpbutton));
+		ChooseRouteActivity route = press(start(home), R.id.mainDirectionsButton);
+		assertOpens(SettingsActivity.class, null, click(route, R.id.changeRegionButton));
+		assertOpens(GenericListActivity.class, "SearchList", click(route, R.id.findbutton));
+		assertOpens(Home.class, null, click(route, R.id.homebutton));
+		assertOpens(FavoritesActivity.class, null, click(route, R.id.favoritesbutton));
+		assertOpens(SettingsActivity.class, null, click(route, R.id.settingsbutton));
+		assertOpens(HelpActivity.class, null, click(route, R.id.helpbutton));
 	}
 
 	@Test
 	public void untilStartupFinishesNavigationOnlySaysDownloadInProgress() throws Exception {
 		SettingsActivity settings = start(install());
-		Home home = start(tap(settings, R.id.homebutton));
-		ChooseRouteActivity route = start(tap(home, R.id.mainDirectionsButton));
+		Home home = press(settings, R.id.homebutton);
+		ChooseRouteActivity route = press(home, R.id.mainDirectionsButton);
 
 		// A later start, offline: startup begins and can't finish.
 		goOffline();
 		launch();
 
-		assertNull(tap(settings, R.id.findbutton));
-		assertEquals("Download in progress", latestToast());
+		assertNull(click(settings, R.id.findbutton));
+		assertEquals("Download in progress", latestToastText());
 		ShadowToast.reset();
 		assertNull(menu(home, R.id.menuHome));
-		assertEquals("Download in progress", latestToast());
+		assertEquals("Download in progress", latestToastText());
 		ShadowToast.reset();
-		assertNull(tap(route, R.id.helpbutton));
-		assertEquals("Download in progress", latestToast());
+		assertNull(click(route, R.id.helpbutton));
+		assertEquals("Download in progress", latestToastText());
 	}
 }

@@ -10,7 +10,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /** Job 14: offices by name (the user's region) and by address (all regions), to the details with a star. */
-public class OfficesTest extends DirectoryTestSupport {
+public class OfficesTest extends AppTestSupport {
 
 	@Test
 	public void byNameAndByAddressLeadToOfficeDetailsWithStar() throws Exception {
@@ -33,9 +33,9 @@ public class OfficesTest extends DirectoryTestSupport {
 		View star = details.findViewById(R.id.locationFavoriteButton);
 		star.performClick();
 		assertEquals(R.drawable.favstarred, icon(star));
-		assertEquals("This Office has been added to your favorites.", toast());
+		assertEquals("This Office has been added to your favorites.", latestToastText());
 		star.performClick();
 		assertEquals(R.drawable.favstargray, icon(star));
-		assertEquals("This Office has been removed from your favorites.", toast());
+		assertEquals("This Office has been removed from your favorites.", latestToastText());
 	}
 }

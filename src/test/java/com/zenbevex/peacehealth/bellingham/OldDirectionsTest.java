@@ -1,13 +1,10 @@
 package com.zenbevex.peacehealth.bellingham;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,15 +14,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenbevex.peacehealth.bellingham.routing.RouteMapActivity;
 import com.zenbevex.peacehealth.bellingham.routing.StartLocationActivity;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
@@ -76,8 +70,7 @@ public class OldDirectionsTest extends AppTestSupport {
 		assertEquals("Park in Visitor Parking. Pass through Main Entrance. Proceed to Elevator A - Floor 1."
 				+ "  Take elevator to Second Floor.", latestDialogMessage());
 
-		floor1.findViewById(R.id.routeMapNextButton).performClick();
-		RouteMapActivity floor2 = start(shadowOf(floor1).getNextStartedActivity());
+		RouteMapActivity floor2 = press(floor1, R.id.routeMapNextButton);
 		assertEquals("Second Floor", text(floor2, R.id.routeMapTitle));
 		assertEquals(View.INVISIBLE, floor2.findViewById(R.id.routeMapNextButton).getVisibility());
 		floor2.findViewById(R.id.routeMapDirectionsButton).performClick();
@@ -109,19 +102,12 @@ public class OldDirectionsTest extends AppTestSupport {
 	private static Activity findInHospital(int hospitalId) throws Exception {
 		Activity settings = start(install());
 		settings.findViewById(hospitalId).performClick();
-		settings.findViewById(R.id.findbutton).performClick();
-		Activity search = start(shadowOf(settings).getNextStartedActivity());
-		return start(clickRow(search, "Find in Hospital"));
+		return start(clickRow(press(settings, R.id.findbutton), "Find in Hospital"));
 	}
 
 	/** Types a room number and presses Go; returns the started intent, if any. */
 	private static Intent enterRoom(FindRoomActivity findRoom, String room) {
 		((EditText) findRoom.findViewById(R.id.roomNumberEditText)).setText(room);
-		findRoom.findViewById(R.id.submit_roomnumber).performClick();
-		return shadowOf(findRoom).getNextStartedActivity();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return click(findRoom, R.id.submit_roomnumber);
 	}
 }

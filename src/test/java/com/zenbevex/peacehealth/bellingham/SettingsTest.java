@@ -2,13 +2,11 @@ package com.zenbevex.peacehealth.bellingham;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,9 +47,7 @@ public class SettingsTest extends AppTestSupport {
 		// Its region (1) is stored with it.
 		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(settings).getInt("PreferredRegionId", 0));
 
-		settings.findViewById(R.id.findbutton).performClick();
-		GenericListActivity find = start(shadowOf(settings).getNextStartedActivity());
-		assertEquals("Valley General Hospital",
-				((TextView) find.findViewById(R.id.currentRegionTextView)).getText().toString());
+		GenericListActivity find = press(settings, R.id.findbutton);
+		assertEquals("Valley General Hospital", text(find, R.id.currentRegionTextView));
 	}
 }
