@@ -20,6 +20,7 @@ import com.evsavia.data.UserPreferences;
 import com.evsavia.routing.view.ExpandableNavigationListAdapter;
 import com.evsavia.utilities.CurrentLocationActivity;
 import com.evsavia.utilities.RegionsStaticJSON;
+import com.evsavia.utilities.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,6 +80,12 @@ public abstract class BaseChooseRouteActivity extends CurrentLocationActivity {
 	        getEndNodeFromBundle();
 	        datasource = LocationDataSource.getInstance(this);
 	        datasource.open(); 
+	        
+	        if (!datasource.hasCampusNodes(campus)) {
+	        	Utils.showMyToast(this, "No hospital locations currently available for " + campus.name + "!");
+	        	finish();
+	        	return;
+	        }
 	        
 	        prepareListData();
 	        

@@ -109,6 +109,7 @@ public abstract class AppTestSupport {
 	@Before
 	public void resetAppState() throws Exception {
 		server.setFailAll(false);
+		server.setRegions(null);
 		String b = "com.zenbevex.peacehealth.bellingham.";
 		for (String name : new String[] {b + "DoctorDataSource", b + "LocationDataSource",
 				b + "Data.UserPreferences", b + "favs.FavoritesMgr", b + "lazyload.ProviderImageLoader",

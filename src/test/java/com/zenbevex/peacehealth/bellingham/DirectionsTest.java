@@ -26,6 +26,9 @@ import com.zenbevex.peacehealth.bellingham.activities.ChooseRouteActivity;
 import com.zenbevex.peacehealth.bellingham.activities.MapRouteActivity;
 import com.zenbevex.peacehealth.bellingham.routing.RouteMapActivity;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +44,7 @@ public class DirectionsTest extends AppTestSupport {
 
 	@Test
 	public void patientRoomRouteFloorByFloor() throws Exception {
-		ChooseRouteActivity choose = openChooser();
+		ChooseRouteActivity choose = openChooser(8);
 		pick(choose, "Entrance/Exit", "Main Entrance");
 		assertEquals("Main Entrance", text(choose, R.id.startLocationTextView));
 		choose.findViewById(R.id.endLocationTextView).performClick();
@@ -83,7 +86,7 @@ public class DirectionsTest extends AppTestSupport {
 
 	@Test
 	public void floorImageUnavailable() throws Exception {
-		ChooseRouteActivity choose = openChooser();
+		ChooseRouteActivity choose = openChooser(8);
 		pick(choose, "Entrance/Exit", "Main Entrance");
 		choose.findViewById(R.id.endLocationTextView).performClick();
 		pick(choose, "Department", "Cardiology");
@@ -99,14 +102,17 @@ public class DirectionsTest extends AppTestSupport {
 
 	@Test
 	public void currentLocationThroughNearestParking() throws Exception {
-		ChooseRouteActivity choose = openChooser();
+		// The server gives Bayview Medical Center, at 48.76,-122.47, a radius of 150 m; the
+		// bundled regions JSON gives 400 m. The downloaded one decides.
+		String regions = new String(Files.readAllBytes(Paths.get("stubs/data/regions.json")), StandardCharsets.UTF_8);
+		server.setRegions(regions.replace("\"CampusRadius\": 400", "\"CampusRadius\": 150"));
+		ChooseRouteActivity choose = openChooser(8);
 		networkLocationOn();
 		pick(choose, "Current Location", null);
 		assertEquals("Current Location", text(choose, R.id.startLocationTextView));
 		choose.findViewById(R.id.endLocationTextView).performClick();
 		pick(choose, "Department", "Cardiology");
 
-		// Bayview Medical Center is at 48.76,-122.47 with a radius of 400 m.
 		choose.findViewById(R.id.chooseRouteGoButton).performClick();
 		simulateFix(48.7610, -122.4690);
 		assertEquals("It appears that you are within the hospital grounds. Please choose a different starting location.",
@@ -114,11 +120,11 @@ public class DirectionsTest extends AppTestSupport {
 		assertNull(shadowOf(choose).getNextStartedActivity());
 
 		choose.findViewById(R.id.chooseRouteGoButton).performClick();
-		simulateFix(48.7, -122.4);
+		simulateFix(48.7620, -122.4700);
 		Intent webIntent = shadowOf(choose).getNextStartedActivity();
 		assertEquals("Visitor Parking", webIntent.getStringExtra("StartNode"));
 		Activity web = start(webIntent);
-		assertEquals("http://maps.google.com/maps?saddr=48.7,-122.4&daddr=48.7596,-122.4712&hl=en&sensor=true&output=embed",
+		assertEquals("http://maps.google.com/maps?saddr=48.762,-122.47&daddr=48.7596,-122.4712&hl=en&sensor=true&output=embed",
 				shadowOf((WebView) web.findViewById(R.id.mapWebView)).getLastLoadedUrl());
 
 		RouteMapActivity first = press(web, R.id.routeMapNextButton);
@@ -138,8 +144,16 @@ public class DirectionsTest extends AppTestSupport {
 	}
 
 	@Test
+	public void campusWithoutRoomsGetsToast() throws Exception {
+		ChooseRouteActivity choose = openChooser(5);
+
+		assertEquals("No hospital locations currently available for Harborpoint Hospital!", latestToastText());
+		assertTrue(choose.isFinishing());
+	}
+
+	@Test
 	public void bothBoxesMustBeFilled() throws Exception {
-		ChooseRouteActivity choose = openChooser();
+		ChooseRouteActivity choose = openChooser(8);
 		pick(choose, "Department", "Radiology");
 		choose.findViewById(R.id.chooseRouteGoButton).performClick();
 
@@ -149,7 +163,7 @@ public class DirectionsTest extends AppTestSupport {
 
 	@Test
 	public void unknownPatientRoom() throws Exception {
-		ChooseRouteActivity choose = openChooser();
+		ChooseRouteActivity choose = openChooser(8);
 		pick(choose, "Patient Rooms", null);
 		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.patientRoomDialogEditText)).setText("999");
 		click(DialogInterface.BUTTON_POSITIVE);
@@ -159,10 +173,10 @@ public class DirectionsTest extends AppTestSupport {
 		assertEquals("", text(choose, R.id.startLocationTextView));
 	}
 
-	/** Installs, chooses Bayview Medical Center in Settings, goes Home and presses Directions. */
-	private static ChooseRouteActivity openChooser() throws Exception {
+	/** Installs, chooses a hospital by its id in Settings, goes Home and presses Directions. */
+	private static ChooseRouteActivity openChooser(int hospitalId) throws Exception {
 		Activity settings = start(install());
-		settings.findViewById(8).performClick();
+		settings.findViewById(hospitalId).performClick();
 		Home home = press(settings, R.id.homebutton);
 		return press(home, R.id.mainDirectionsButton);
 	}

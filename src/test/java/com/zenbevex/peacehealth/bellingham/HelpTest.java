@@ -29,7 +29,7 @@ public class HelpTest extends AppTestSupport {
 		HelpActivity help = press(start(install()), R.id.helpbutton);
 
 		AboutActivity about = press(help, R.id.helpAboutButton);
-		assertEquals("PeaceHealth", text(about, R.id.aboutName));
+		assertEquals("Hospital Guide", text(about, R.id.aboutName));
 		assertEquals("Version 1.0", text(about, R.id.aboutVersion));
 
 		help.findViewById(R.id.helpLicenseButton).performClick();
@@ -48,7 +48,7 @@ public class HelpTest extends AppTestSupport {
 
 		Intent friend = mail(help, R.id.helpFriendButton, "Email a Friend");
 		assertEquals("Check out this hospital app", friend.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertTrue(friend.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("PeaceHealth app"));
+		assertTrue(friend.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Hospital Guide app"));
 
 		Intent docs = mail(help, R.id.helpDocButton, "Docs Feedback");
 		assertEquals("feedback@hospital.example", docs.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);

@@ -9,6 +9,7 @@ import com.zenbevex.peacehealth.bellingham.DoctorDataSource;
 import com.zenbevex.peacehealth.bellingham.Globals;
 import com.zenbevex.peacehealth.bellingham.LocationDataSource;
 import com.zenbevex.peacehealth.bellingham.lazyload.FileCache;
+import com.evsavia.utilities.RegionsStaticJSON;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -114,7 +115,7 @@ public class DownLoadTask extends AsyncTask<String, Integer, String>
 
 	/////////////////////////////////////////////////////////////////////////////
 
-	// Download the regions JSON and store it in Globals.regionsJson.
+	// Download the regions JSON and store it in Globals.regionsJson and RegionsStaticJSON.regionsJson.
 	// Returns true if the JSON was fetched and had a good status.
 
 	protected boolean downloadRegions()
@@ -145,6 +146,7 @@ public class DownLoadTask extends AsyncTask<String, Integer, String>
 					success = true;
 
 					Globals.regionsJson = jObj;
+					RegionsStaticJSON.regionsJson = jObj;
 				}
 			}
 
