@@ -78,6 +78,14 @@ public class DeptListActivity extends MenuActivity implements AdapterView.OnItem
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (cursor != null) {
+			cursor.close();
+		}
+		super.onDestroy();
+	}
+
 	public void onItemClick(AdapterView<?> adapterView, View target, int position, long id) {
 		// The list is backed by this cursor, so the clicked row position is also the cursor row.
 		cursor.moveToPosition(position);

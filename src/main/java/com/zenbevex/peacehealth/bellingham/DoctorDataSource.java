@@ -117,6 +117,7 @@ public class DoctorDataSource
 		providerSpecialtyMap = null;
 		specialtyNameMap = null;
 		specialtyIdsMap = null;
+		providerOfficeMap = null;
 		officeMap = null;
 	}
 
@@ -712,6 +713,7 @@ public class DoctorDataSource
 			// The tables are dropped and recreated on every rebuild, so the anchor table holds at
 			// most one row.
 			if (!cursor.moveToFirst()) {
+				cursor.close();
 				return false; // The anchor table is empty
 			}
 			
@@ -719,6 +721,7 @@ public class DoctorDataSource
 			// Distances are computed for one specialty only, so a different specialty always
 			// forces a rebuild.
 			if (anchorSpecId != specialtyId) {
+				cursor.close();
 				return false;
 			}
 			

@@ -379,6 +379,9 @@ public class DoctorDetailsActivity extends MenuActivity {
 		// Only the favorite icon is handled; clicks from other views are ignored.
 		switch (target.getId()) {
 		case R.id.detailsFavorite:
+			// A missing doctor (see onCreate) can't be a favorite, so the tap is ignored.
+			if (doctor == null || doctor.name == null)
+				break;
 			// The flag is flipped first, and the branches below act on the new state.
 			isFavorite = !isFavorite;
 			String message;

@@ -40,9 +40,11 @@ public class EndNodeActivity extends BaseNodeActivity implements AdapterView.OnI
 		getCurrentCampus();
 		datasource = LocationDataSource.getInstance(this);
 		datasource.open();
-		// With no nodes for the campus, only a toast is shown and the list stays without an
-		// adapter.
-		if (!datasource.hasCampusNodes(campus)) {
+		// With no campus, or no nodes for the campus, the list stays without an adapter; the
+		// latter also shows a toast.
+		if (campus == null) {
+			Log.e("Zenbevex", "Missing campus object in onCreate().");
+		} else if (!datasource.hasCampusNodes(campus)) {
 			Utils.showMyToast(this, "No hospital locations currently available for "+ campus.name +"!");
 		} else {
 			BaseNodeActivity.NodeListData listData = new BaseNodeActivity.NodeListData();

@@ -80,9 +80,9 @@ public class FindRoomActivity extends MenuActivity {
 					cursor.moveToNext();
 				}
 				cursor.close();
-				locations.close();
 			}
 		}
+		locations.close();
 	}
 	
 	private void parseAltNames(String nodeName, String altNames) {

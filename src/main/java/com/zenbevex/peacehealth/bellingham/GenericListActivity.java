@@ -168,6 +168,7 @@ public class GenericListActivity extends MenuActivity implements AdapterView.OnI
 			} catch (ClassNotFoundException e) {
 				Log.e(Globals.TAG, "Class "+item.target+" not found.  Possibly a corrupt XML data file.");
 				e.printStackTrace();
+				return;
 			}
 		}
 		else {

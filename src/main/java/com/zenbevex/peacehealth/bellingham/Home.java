@@ -137,6 +137,8 @@ public class Home extends MenuActivity {
 		if (this.updater != null && this.updater.getStatus() == AsyncTask.Status.RUNNING) {
 			Log.d(Globals.TAG, "Cancelling downloader task...");
 			this.updater.cancel(true);
+			// Today's update didn't happen, so checkForUpdates runs it again on resume.
+			getSharedPreferences(Globals.TAG, MODE_PRIVATE).edit().remove("LastUpdateDate").commit();
 		}
 		super.onPause();
 	}

@@ -62,6 +62,15 @@ public class InstallActivity extends Activity implements DialogInterface.OnClick
 		super.onPause();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// A startup task that onPause cancelled runs again.
+		if (this.downloader != null && this.downloader.isCancelled()) {
+			this.runStartup();
+		}
+	}
+
 	// Functions
 
 	private void runStartup() {

@@ -75,6 +75,12 @@ public class InstallTask extends DownLoadTask {
 		}
 	}
 
+	@Override
+	protected void onCancelled() {
+		// InstallActivity starts a new task when it resumes; this one's dialog goes.
+		this.progressDialog.cancel();
+	}
+
 	private static void badNetworkDialog(final Activity activity) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -426,6 +426,10 @@ public class LabDetailsActivity extends MenuActivity {
 	public void buttonClickHandler(View target) {
 		switch (target.getId()) {
 			case R.id.locationFavoriteButton:
+				// Without a location record (see onCreate) there is nothing to store, so the tap is
+				// ignored.
+				if (this.location == null)
+					break;
 				// The in-memory flag flips before the change is stored. The toast uses the raw
 				// mode, e.g. "This Lab has been added to your favorites."
 				this.isFavorite = !this.isFavorite;

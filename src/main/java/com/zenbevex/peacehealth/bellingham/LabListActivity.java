@@ -94,6 +94,13 @@ public class LabListActivity extends MenuActivity implements AdapterView.OnItemC
 		super.onPause();
 	}
 
+	protected void onDestroy() {
+		if (this.cursor != null) {
+			this.cursor.close();
+		}
+		super.onDestroy();
+	}
+
 	// Callback Listeners
 
 	public void onItemClick(AdapterView<?> adapterView, View target, int position, long id) {

@@ -335,8 +335,8 @@ public class LocationDataSource {
         	routeMap.name = cursor.getString(cursor.getColumnIndex(COL_MAP_NAME));	
         	routeMap.imageName = cursor.getString(cursor.getColumnIndex(COL_IMAGE_PATH));	
         	routeMap.scaleFactor = cursor.getDouble(cursor.getColumnIndex(COL_SCALE_FACTOR));	
-        	cursor.close();
         }
+        cursor.close();
         
 		return routeMap;
 	}
@@ -364,8 +364,8 @@ public class LocationDataSource {
         	labRec.address.zip = cursor.getString(cursor.getColumnIndex(COL_ZIP));	
         	labRec.phone = cursor.getString(cursor.getColumnIndex(COL_PHONE));	
         	labRec.hours = cursor.getString(cursor.getColumnIndex(COL_HOURS));	
-        	cursor.close();
         }
+        cursor.close();
         
 		return labRec;
 	}
@@ -386,8 +386,8 @@ public class LocationDataSource {
         } else {
         	cursor.moveToFirst();
         	urlString = cursor.getString(cursor.getColumnIndex(COL_URL));	
-        	cursor.close();
         }
+        cursor.close();
         
 		return urlString;
 	}

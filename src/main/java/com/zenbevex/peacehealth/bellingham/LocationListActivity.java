@@ -79,6 +79,14 @@ public class LocationListActivity extends MenuActivity implements AdapterView.On
 		datasource.close();
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (cursor != null) {
+			cursor.close();
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

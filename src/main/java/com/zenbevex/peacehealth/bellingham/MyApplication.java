@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
 
 public class MyApplication extends InitilizationAwareApplication {
 	private static final org.slf4j.Logger logger;
-	private static HealthConfiguration configuration;
+	private static volatile HealthConfiguration configuration;
 	static {
 
 		// The socket appender is attached on its own thread, so the static initializer does not

@@ -63,6 +63,14 @@ public class ServicesActivity extends MenuActivity implements AdapterView.OnItem
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (cursor != null) {
+			cursor.close();
+		}
+		super.onDestroy();
+	}
+
 	private void emailPatient() {
 		// A null regions JSON is treated as missing network data, so the user gets the relaunch
 		// message instead of a link.

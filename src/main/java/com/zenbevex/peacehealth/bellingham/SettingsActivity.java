@@ -91,6 +91,9 @@ implements DialogInterface.OnClickListener, RadioGroup.OnCheckedChangeListener, 
 		radioGroup = createRegionsGroup(viewGroup);
 		int hospitalId = UserPreferences.getInstance(this).getHospitalId();
 		ArrayList<JSONObject> sortableHospitalList = new ArrayList<JSONObject>();
+		// Without the regions data (not loaded at startup) the list stays empty.
+		if (Globals.regionsJson == null)
+			return;
 
 		try {
 			JSONArray regions = Globals.regionsJson.getJSONArray("Regions");
@@ -198,6 +201,9 @@ implements DialogInterface.OnClickListener, RadioGroup.OnCheckedChangeListener, 
 		// than that is never chosen, and the id stays -1.
 		double closestDistSoFar = 10000000.0;
 		int closestHospitalId = -1;
+		// Without the regions data there is no hospital to choose.
+		if (Globals.regionsJson == null)
+			return;
 		try {
 			JSONArray regions = Globals.regionsJson.getJSONArray("Regions");
 			for (int i = 0; i < regions.length(); i++) {

@@ -32,11 +32,12 @@ public class StartNodeActivity extends BaseNodeActivity implements AdapterView.O
 			// Disable the 'change region' button.
 			rfButton.setVisibility(View.INVISIBLE);
 		}
+		// The data source is opened first, since onResume and onPause use it.
+		datasource = LocationDataSource.getInstance(this);
+		datasource.open();
 		// Needs "CampusId" in the extras and a matching campus in the regions JSON. Without
 		// either, setup stops here.
 		if (! getCampusFromBundle()) return;
-		datasource = LocationDataSource.getInstance(this);
-		datasource.open();
 		NodeListData listData = new NodeListData();
 		// Todo: Rethink this default.
 		listData.rowIconName = "other_generic";

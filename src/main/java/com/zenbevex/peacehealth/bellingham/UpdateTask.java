@@ -63,6 +63,12 @@ public class UpdateTask extends DownLoadTask {
 	}
 
 	@Override
+	protected void onCancelled() {
+		// Home starts a new update when it resumes; this one's dialog goes.
+		progressDialog.cancel();
+	}
+
+	@Override
 	protected void onPostExecute(String results) {
 		Log.d("Zenbevex", "Update async task done.");
 		progressDialog.cancel();

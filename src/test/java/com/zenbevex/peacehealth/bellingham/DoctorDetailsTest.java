@@ -75,6 +75,16 @@ public class DoctorDetailsTest extends AppTestSupport {
 				texts(offices.getChildAt(1)).toString());
 	}
 
+	@Test
+	public void missingDoctorIgnoresFavouriteStar() throws Exception {
+		install();
+		Activity details = start(new Intent(RuntimeEnvironment.getApplication(), DoctorDetailsActivity.class)
+				.putExtra("ProviderId", 999));
+		View star = details.findViewById(R.id.detailsFavorite);
+		star.performClick();
+		assertEquals(R.drawable.favstargray, icon(star));
+	}
+
 	private static View button(View box, String label) {
 		ArrayList<View> found = new ArrayList<View>();
 		box.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);

@@ -3,6 +3,7 @@ package com.zenbevex.peacehealth.bellingham;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,7 +13,9 @@ import com.evsavia.StartupManager;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StandInServer;
 
@@ -40,6 +43,18 @@ public class InstallTest extends AppTestSupport {
 		assertTrue(later.contains("/apps/hospital/v2/sqldb/version.php?request=version&database=doctors.db"));
 		assertTrue(later.contains("/apps/hospital/v2/sqldb/version.php?request=version&database=locations.db"));
 		assertFalse(later.contains("/apps/client/v2/sqldb/doctors.db"));
+	}
+
+	@Test
+	public void startupGoesOnWhenUserReturns() throws Exception {
+		ActivityController<InstallActivity> controller = Robolectric.buildActivity(InstallActivity.class).setup();
+		final InstallActivity install = controller.get();
+		click(DialogInterface.BUTTON_POSITIVE);
+		// The user switches away while the download runs, then comes back.
+		controller.pause().stop().restart().resume();
+		waitFor(() -> shadowOf(install).peekNextStartedActivity() != null);
+		assertEquals(SettingsActivity.class.getName(),
+				shadowOf(install).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -14,11 +14,18 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.zenbevex.peacehealth.bellingham.routing.RouteMapActivity;
 import com.zenbevex.peacehealth.bellingham.routing.StartLocationActivity;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
@@ -96,6 +103,27 @@ public class OldDirectionsTest extends AppTestSupport {
 		ShadowToast.reset();
 		start(clickRow(findHospLoc, "Department"));
 		assertEquals("No hospital locations currently available for Harborpoint Hospital!", latestToastText());
+	}
+
+	@Test
+	public void startListWithoutCampusOpensEmpty() throws Exception {
+		install();
+		Activity startLoc = start(new Intent(RuntimeEnvironment.getApplication(), GenericListActivity.class)
+				.putExtra("ActivityName", "FindHospStartLoc"));
+		StartNodeActivity parking = start(clickRow(startLoc, "Parking"));
+		assertNull(((ListView) parking.findViewById(android.R.id.list)).getAdapter());
+	}
+
+	@Test
+	public void hospitalMissingFromRegionsOpensEmptyList() throws Exception {
+		// The server's regions no longer list Bayview (8), the stored hospital.
+		JSONObject regions = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/regions.json")),
+				StandardCharsets.UTF_8));
+		regions.getJSONArray("Regions").getJSONObject(0).getJSONArray("Hospitals").remove(0);
+		server.setRegions(regions.toString());
+		Activity findHospLoc = start(clickRow(press(start(install()), R.id.findbutton), "Find in Hospital"));
+		EndNodeActivity departments = start(clickRow(findHospLoc, "Department"));
+		assertNull(((ListView) departments.findViewById(android.R.id.list)).getAdapter());
 	}
 
 	/** From the first run, picks a hospital in Settings, then Find → Find in Hospital. */

@@ -50,4 +50,11 @@ public class SettingsTest extends AppTestSupport {
 		GenericListActivity find = press(settings, R.id.findbutton);
 		assertEquals("Valley General Hospital", text(find, R.id.currentRegionTextView));
 	}
+
+	@Test
+	public void withoutRegionsDataListIsEmpty() throws Exception {
+		server.setFailing("Regions.php");
+		SettingsActivity settings = start(install());
+		assertEquals(0, ((RadioGroup) settings.findViewById(1000)).getChildCount());
+	}
 }

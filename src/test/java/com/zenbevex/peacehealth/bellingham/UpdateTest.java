@@ -1,6 +1,11 @@
 package com.zenbevex.peacehealth.bellingham;
 
+import static org.junit.Assert.assertEquals;
+
 import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,6 +48,32 @@ public class UpdateTest extends AppTestSupport {
 			}
 		});
 		waitFor(() -> "Locations updated to 1.5\nDoctors updated to 2.2".equals(latestDialogMessage()));
+	}
+
+	@Test
+	public void updatedDoctorsShowTheirNewOffices() throws Exception {
+		homeOnANewDay(() -> {
+			// The installed data lacks one of Dr Dunmore's two offices; his details show one.
+			SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
+					.getDatabasePath("doctors.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+			db.execSQL("DELETE FROM clinics_map WHERE office_id=204");
+			db.close();
+			assertEquals(1, offices(14));
+			try {
+				server.setVersion(StandInServer.DOCTORS_DB, "2.2");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		waitFor(() -> "\nDoctors updated to 2.2".equals(latestDialogMessage()));
+		assertEquals(2, offices(14));
+	}
+
+	private static int offices(int providerId) {
+		DoctorDetailsActivity details = Robolectric.buildActivity(DoctorDetailsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DoctorDetailsActivity.class)
+						.putExtra("ProviderId", providerId)).setup().get();
+		return ((ViewGroup) details.findViewById(R.id.docDetailsOfficeBox)).getChildCount();
 	}
 
 	@Test
