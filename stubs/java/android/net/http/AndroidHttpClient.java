@@ -58,8 +58,8 @@ public final class AndroidHttpClient implements HttpClient {
 		schemes.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 
 		PoolingClientConnectionManager manager = new PoolingClientConnectionManager(schemes);
-		// DownloadUtils.getHttpEntity leaves the body of a non-200 response unread, which keeps
-		// its connection leased; the default of 2 per route would soon make requests wait.
+		// A response whose body is left unread keeps its connection leased; the default of 2 per
+		// route would soon make requests wait.
 		manager.setDefaultMaxPerRoute(20);
 
 		DefaultHttpClient client = new DefaultHttpClient(manager, params);

@@ -5,6 +5,8 @@ import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import java.util.Objects;
+
 /**
  * Data for one favorite medical provider or healthcare location
  */
@@ -39,7 +41,12 @@ public class Favorite {
      * Equal when id and type match. The campusId of a LocationFavorite is not compared.
      */
     public boolean equals(Object other) {
-        return id == ((Favorite) other).id && type == ((Favorite) other).type;
+        return other instanceof Favorite && id == ((Favorite) other).id && type == ((Favorite) other).type;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, type);
     }
 
     public JSONObject getJSON() {

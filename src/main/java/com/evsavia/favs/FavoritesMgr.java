@@ -65,16 +65,17 @@ public class FavoritesMgr {
 	private void loadFavorites(Context context){
         SharedPreferences prefs = context.getSharedPreferences(FAVORITES_PREFS_FILE, Context.MODE_PRIVATE);
         
-        // A missing key reads as an empty array. On a parse error, entries read before the bad one
-        // are kept.
+        // A missing key reads as an empty array. An entry that can't be read is skipped, and the
+        // entries after it are still loaded.
         String jsonStr = prefs.getString(KEY_JSON, "[]");
         
         try {
 			JSONArray jArray = new JSONArray(jsonStr);
 			for (int i = 0; i < jArray.length(); i++) {
-				JSONObject jObj = jArray.getJSONObject(i);
-				Favorite fav = Favorite.buildFromJSON(jObj);
-				favorites.add(fav);
+				JSONObject jObj = jArray.optJSONObject(i);
+				Favorite fav = jObj == null ? null : Favorite.buildFromJSON(jObj);
+				if (fav != null)
+					favorites.add(fav);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -70,6 +70,7 @@ public abstract class CurrentLocationActivity extends MenuActivity implements Di
         protected void initProvider(Boolean useGPS)
         {
         	locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        	wirelessMsg = null;
             if (useGPS)
             	{
             		provider = getGPSProvider();
@@ -133,13 +134,20 @@ public abstract class CurrentLocationActivity extends MenuActivity implements Di
         protected void onResume() 
         {
             super.onResume();
+            // A wait that onPause stopped starts again, while its dialog still shows.
+            if (progDialog != null && progDialog.isShowing())
+            	{
+            		locationManager.requestLocationUpdates(provider, 0, 0, this);
+            		timer.cancel();
+            		timer.start();
+            	}
         }
 
         @Override
         protected void onPause() 
         {
             super.onPause();
-            // locationManager stays null until initProvider runs, so pausing before any request
+            // locationManager stays null until a request is made, so pausing before any request
             // must not touch it.
             if (locationManager != null)
             	locationManager.removeUpdates(this);
@@ -376,6 +384,8 @@ public abstract class CurrentLocationActivity extends MenuActivity implements Di
 				logger.debug("onActivityResult = provider = " + provider);
 				if (provider != null)
 					{
+						// The activity may have been recreated since initProvider ran.
+						locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 						locationManager.requestLocationUpdates(provider, 0, 0, this);
 						Boolean useGPS = (provider.equals(LocationManager.GPS_PROVIDER));
 						waitForUpdatesDialog(useGPS);
@@ -407,6 +417,7 @@ public abstract class CurrentLocationActivity extends MenuActivity implements Di
 						// of them.
 						progDialog.cancel();
 						progDialog = null;
+						locationManager.removeUpdates(CurrentLocationActivity.this);
 						
                         if (useFallback)
                             fallbackDialog();   // fallback to Default Hospital
@@ -429,6 +440,16 @@ public abstract class CurrentLocationActivity extends MenuActivity implements Di
 				progDialog.setCancelable(true);				
 				// The Cancel button routes to this class's onClick, which calls cancelUpdates.
 				progDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", this);
+				// Back cancels the same way. The dialog's own cancel on a fix or a timeout comes
+				// after progDialog was cleared, so it is no user cancel.
+				progDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+					{
+						public void onCancel(DialogInterface dialog)
+							{
+								if (dialog == progDialog)
+									cancelUpdates();
+							}
+					});
 				progDialog.show();
 				
 				// 20 sec timeout

@@ -191,18 +191,23 @@ public class DatabaseDownloader
 			                    File outputFile = new File(file.getAbsolutePath());
 			                    logger.debug("Writing temp file " + outputFile.getName());
 			                    OutputStream output = new FileOutputStream(outputFile);
-			
-			                    // An 8 KB buffer: 1024 * 8 = 8192 bytes per read.
-			                    byte data[] = new byte[1024 * 8];
-			                    int count;
-			                    while ((count = input.read(data)) != -1) 
+			                    try
 			                    {
-			                        output.write(data, 0, count);
-			                    }
+			                        // An 8 KB buffer: 1024 * 8 = 8192 bytes per read.
+			                        byte data[] = new byte[1024 * 8];
+			                        int count;
+			                        while ((count = input.read(data)) != -1) 
+			                        {
+			                            output.write(data, 0, count);
+			                        }
 			
-			                    output.flush();
-			                    output.close();
-			                    input.close();
+			                        output.flush();
+			                    }
+			                    finally
+			                    {
+			                        output.close();
+			                        input.close();
+			                    }
                         	}
                         else
                         	{
@@ -266,8 +271,14 @@ public class DatabaseDownloader
 	    								db.close();
 	    								return retVal;
 	    							}
-	    						version = this.getVersion(db); //get the database version
-	    						db.close();
+	    						try
+	    							{
+	    								version = this.getVersion(db); //get the database version
+	    							}
+	    						finally
+	    							{
+	    								db.close();
+	    							}
 	    					}
 	    			} 
 	    		catch (SQLiteException e) 

@@ -158,8 +158,8 @@ public class DownloadUtils {
             b = BitmapFactory.decodeStream(fis, null, o);
             fis.close();
 
-            // scale factor of one == original size
-            if (scale == 1)
+            // scale factor of one == original size; a file that can't be decoded gives null
+            if (scale == 1 || b == null)
                 return b;
 
             int width = b.getWidth()/scale;
@@ -201,9 +201,10 @@ public class DownloadUtils {
 
             response = client.execute(getMethod);
             // Any status other than 200 leaves entity null, so callers must expect null as well as
-            // a readable entity.
+            // a readable entity. Its body is consumed, which releases the connection.
             if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 logger.error("Problem downloading URL - code = " + response.getStatusLine().getStatusCode());
+                EntityUtils.consume(response.getEntity());
             } else {
                 entity = response.getEntity();
             }
@@ -219,11 +220,11 @@ public class DownloadUtils {
      * Unzip the given InputStream to the given destination directory.
      * @param location
      * @param zipFileIStream
+     * @return true if every entry was extracted, false if extraction failed
      */
-    public static void unzipStream(String location, InputStream zipFileIStream) {
+    public static boolean unzipStream(String location, InputStream zipFileIStream) {
 
-        try {
-            ZipInputStream zin = new ZipInputStream(zipFileIStream);
+        try (ZipInputStream zin = new ZipInputStream(zipFileIStream)) {
             ZipEntry ze = null;
             while ((ze = zin.getNextEntry()) != null) {
 
@@ -239,6 +240,8 @@ public class DownloadUtils {
                         zin.closeEntry();
                         continue;
                     }
+                    // A zip need not list a file's folder as an entry of its own.
+                    outFile.getAbsoluteFile().getParentFile().mkdirs();
                     FileOutputStream fOut =
                             new FileOutputStream(outFile);
 
@@ -248,25 +251,29 @@ public class DownloadUtils {
 
                     // Write entry to output file
                     int bufferLen = 0;
-                    while (true) {
-                        bufferLen = zin.read(buffer, 0, buffer.length);
-                        if (bufferLen == -1)
-                            break;
-                        bufOut.write(buffer, 0, bufferLen);
+                    try {
+                        while (true) {
+                            bufferLen = zin.read(buffer, 0, buffer.length);
+                            if (bufferLen == -1)
+                                break;
+                            bufOut.write(buffer, 0, bufferLen);
+                        }
+                        bufOut.flush();
                     }
-                    bufOut.flush();
-                    bufOut.close();
+                    finally {
+                        bufOut.close();
+                    }
 
                     zin.closeEntry();
 
                 }
 
             }
-            zin.close();
+            return true;
         } catch (Exception e) {
             logger.error("unzip", e);
         }
-
+        return false;
     }
 
     private static void dirChecker(String base, String dir) {

@@ -78,10 +78,11 @@ public class ListData {
 	private boolean loadActivitiesXML(Activity act) {
 		
 		boolean success = true;
+		XmlResourceParser xmlParser = null;
 		
 		try {
 			logger.debug("Loading generic list XML...");
-			XmlResourceParser xmlParser = act.getResources().getXml(resources.getXMLID("list_views"));
+			xmlParser = act.getResources().getXml(resources.getXMLID("list_views"));
 			// This moves the parser past START_DOCUMENT to the root element's start tag.
 			xmlParser.next();
 			
@@ -122,6 +123,10 @@ public class ListData {
 		catch (IOException e) {
 			e.printStackTrace();
 			success = false;
+		}
+		finally {
+			if (xmlParser != null)
+				xmlParser.close();
 		}
 		return success;
 	}

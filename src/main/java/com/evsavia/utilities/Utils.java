@@ -119,7 +119,7 @@ public class Utils {
 	 */
 	public static void sleep(int millisec) {
 		
-		try { Thread.sleep(millisec); } catch (InterruptedException e) { e.printStackTrace(); }
+		try { Thread.sleep(millisec); } catch (InterruptedException e) { e.printStackTrace(); Thread.currentThread().interrupt(); }
 	}
 
     /**

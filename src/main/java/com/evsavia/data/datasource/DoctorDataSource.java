@@ -79,6 +79,7 @@ public class DoctorDataSource {
         providerSpecialtyMap = null;
         specialtyNameMap = null;
         specialtyIdsMap = null;
+        providerOfficeMap = null;
         officeMap = null;
     }
 
@@ -87,7 +88,8 @@ public class DoctorDataSource {
      */
     public void open() throws SQLException {
         logger.debug("opening");
-        // Each call creates a fresh helper, and close() closes only the latest one.
+        // Each call closes the current helper and creates a fresh one, so close() releases all.
+        dbHelper.close();
         dbHelper = new DBHelper(context);
         this.database = dbHelper.getWritableDatabase();
     }

@@ -89,9 +89,9 @@ public abstract class AbstractGeofenceService extends IntentService {
 		final Class<?> launchActivity = notificationAcitvityClass;
 		Intent resultIntent = new Intent(this, launchActivity);
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
-		// Builds the home activity's parent stack under the launched activity, so Back from it
-		// returns to home.
-		stackBuilder.addParentStack(getActivityClasses().getHomeClass());
+		// Puts home, with its parent stack, under the launched activity, so Back from it returns
+		// to home.
+		stackBuilder.addNextIntentWithParentStack(new Intent(this, getActivityClasses().getHomeClass()));
 		stackBuilder.addNextIntent(resultIntent);
 		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(
 				hashcodeid, PendingIntent.FLAG_UPDATE_CURRENT);

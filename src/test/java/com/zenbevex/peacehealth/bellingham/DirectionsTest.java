@@ -29,12 +29,16 @@ import com.zenbevex.peacehealth.bellingham.routing.RouteMapActivity;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 18 and 19: directions in the framework screens, from Home's Directions button, between two
@@ -141,6 +145,42 @@ public class DirectionsTest extends AppTestSupport {
 		second.findViewById(R.id.routeMapDirectionsButton).performClick();
 		assertEquals("Proceed to Cardiology.", latestDialogMessage());
 		assertEquals(View.INVISIBLE, second.findViewById(R.id.routeMapNextButton).getVisibility());
+	}
+
+	@Test
+	public void fixAfterTimeoutIsIgnored() throws Exception {
+		ChooseRouteActivity choose = openChooser(8);
+		networkLocationOn();
+		pick(choose, "Current Location", null);
+		choose.findViewById(R.id.endLocationTextView).performClick();
+		pick(choose, "Department", "Cardiology");
+		choose.findViewById(R.id.chooseRouteGoButton).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+		assertEquals("Unable to get the current location.", latestDialogMessage());
+
+		simulateFix(48.7700, -122.4800);
+		assertNull(shadowOf(choose).getNextStartedActivity());
+	}
+
+	@Test
+	public void locationSettingsReturnAfterRecreate() throws Exception {
+		Activity settings = start(install());
+		settings.findViewById(8).performClick();
+		Intent opened = click(press(settings, R.id.homebutton), R.id.mainDirectionsButton);
+		ActivityController<ChooseRouteActivity> choose = Robolectric.buildActivity(ChooseRouteActivity.class, opened).setup();
+		networkLocationOn();
+		wifi(false);
+		pick(choose.get(), "Current Location", null);
+		choose.get().findViewById(R.id.endLocationTextView).performClick();
+		pick(choose.get(), "Department", "Cardiology");
+		choose.get().findViewById(R.id.chooseRouteGoButton).performClick();
+		click(DialogInterface.BUTTON_POSITIVE);
+		Intent locationSettings = shadowOf(choose.get()).getNextStartedActivity();
+
+		// The screen is made again, as on turning the device, while the settings are open.
+		choose.recreate();
+		shadowOf(choose.get()).receiveResult(locationSettings, Activity.RESULT_OK, null);
+		assertEquals("Updating current location...", shadowOf(ShadowDialog.getLatestDialog()).getTitle());
 	}
 
 	@Test
