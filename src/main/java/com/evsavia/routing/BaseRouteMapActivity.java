@@ -211,8 +211,11 @@ public abstract class BaseRouteMapActivity extends MenuActivity
     	layout.removeView(drawView);
     	
     	// Clearing the bitmap before dropping the view frees the floorplan image. onResume builds
-    	// a new view.
-    	drawView.setImageBitmap(null);
+    	// a new view, unless it returned early without one.
+    	if (null != drawView)
+    	{
+    		drawView.setImageBitmap(null);
+    	}
         drawView = null;    	
     }
     
@@ -298,7 +301,8 @@ public abstract class BaseRouteMapActivity extends MenuActivity
     	try
 		{
 			// Both branches of the callback go through runOnUiThread before touching the dialog or
-			// drawView, so they are safe whichever thread delivers the result.
+			// drawView, so they are safe whichever thread delivers the result. A page paused
+			// meanwhile has no drawView, and its onResume loads the image again.
 			getConfiguration().getLoaders().getMapImageLoader().getParallel(new Callback<Object, ResourceEvent<Bitmap>>()
 			{
 				@Override
@@ -339,7 +343,10 @@ public abstract class BaseRouteMapActivity extends MenuActivity
 				            public void run()
 				            {
 				                BaseRouteMapActivity.this.dismissDialog(0);
-		                        BaseRouteMapActivity.this.drawView.setImageBitmap(bitmap.getVal());
+		                        if (null != BaseRouteMapActivity.this.drawView)
+		                        {
+		                        	BaseRouteMapActivity.this.drawView.setImageBitmap(bitmap.getVal());
+		                        }
 				            }
 				        });
 					}
@@ -350,6 +357,8 @@ public abstract class BaseRouteMapActivity extends MenuActivity
 		catch (ResourceException e)
 		{
 			logger.error("ERROR DOWNLOADING IMAGE", e);
+			dismissDialog(0);
+			showDialog("Unable to load the hospital floorplan image.");
 		}
     }
     
@@ -389,12 +398,16 @@ public abstract class BaseRouteMapActivity extends MenuActivity
     
    
 	/**
-	 * Reads routeMap.name, so getRouteMap must have run first.
+	 * Reads routeMap.name, so getRouteMap must have run first. Without a route map the title is
+	 * left as it is.
 	 */
 	private void setTitle()
 	{
     	TextView title = (TextView)findViewById( R.id.routeMapTitle);
-        title.setText(routeMap.name);
+    	if (null != routeMap)
+    	{
+        	title.setText(routeMap.name);
+    	}
 	}
 	
 	
@@ -416,8 +429,9 @@ public abstract class BaseRouteMapActivity extends MenuActivity
 		Node lastNode = null;
 		int nodeId = -1;
         
-		// find the position that is the starting point for this portion of the map
-		for (int i = 0; i < currentPath.size(); i++)
+		// find the position that is the starting point for this portion of the map; a null path
+		// (no route found, or no campus) has none
+		for (int i = 0; null != currentPath && i < currentPath.size(); i++)
     	{
 			Node n = currentPath.get(i);
 	    	// The first name match wins, so a name that appears twice on the path resolves to the
@@ -556,7 +570,11 @@ public abstract class BaseRouteMapActivity extends MenuActivity
 			RouteMap nextRouteMap = datasource.getRouteMapById(this.campus, id);
 			datasource.close();
 			
-			directions += ("  Take elevator to " + nextRouteMap.name + ".");
+			// A map id with no route map row gives no floor name to name.
+			if (null != nextRouteMap)
+			{
+				directions += ("  Take elevator to " + nextRouteMap.name + ".");
+			}
 		}
 	
 	    TextView directionsText = (TextView) findViewById(R.id.directionsText);

@@ -242,6 +242,12 @@ public class Graph
         
         List<Node> path = null;
         
+        // a name with no node in this graph has no path
+        if (null == startNode || null == endNode)
+        {
+        	return path;
+        }
+        
         // start and end are the same node, so the path is just that node
         if (startNode.getName().equals(endNode.getName()))
         {

@@ -95,9 +95,10 @@ public class GraphBuilder
 			}
 			
 			// The edge's scale is taken from node1's route map only. node2's map is never
-			// consulted, even when the two nodes lie on different maps.
+			// consulted, even when the two nodes lie on different maps. A map id with no route map
+			// row gets scale 1.0.
 			RouteMap rMap = lData.getRouteMapById(campus, node1.getRouteMapId());
-			double scaleFactor = rMap.scaleFactor;
+			double scaleFactor = (null == rMap) ? 1.0 : rMap.scaleFactor;
 			// A failing createEdge is printed and only that row is lost. The remaining edges still
 			// load.
 			try

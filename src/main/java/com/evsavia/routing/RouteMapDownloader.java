@@ -94,6 +94,14 @@ public class RouteMapDownloader extends AsyncTask<String, String, Object> {
 	/** Called when the image download task is done. */
 	protected void onPostExecute(Object result)
     {
+		// Detached by setActivity with a null activity: the result is kept for setRouteMapImage
+		// once setActivity supplies a new activity and view.
+		if (activity == null)
+		{
+			routeMap = (Bitmap) result;
+			return;
+		}
+		
 		try
 		{
 			// dismissDialog throws IllegalArgumentException when dialog 0 was never shown on this

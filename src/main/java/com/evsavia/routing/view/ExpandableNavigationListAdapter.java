@@ -104,6 +104,7 @@ public class ExpandableNavigationListAdapter extends BaseExpandableListAdapter {
         //appropriate icon is same as the group image.
         final String groupName = this.getGroup(groupPosition);
         final String iconName = _iconMap.get(groupName); //look up the icon by group name
+		iconView.setImageDrawable(null);
 		
 		if (iconName == null) {
 			logger.warn("Warning: Missing icon for list group " + groupName);
@@ -173,6 +174,7 @@ public class ExpandableNavigationListAdapter extends BaseExpandableListAdapter {
         ImageView iconView = (ImageView) convertView.findViewById(routeListGroupIcon);
 		
 		final String iconName = _iconMap.get(headerTitle);
+		iconView.setImageDrawable(null);
 		if(iconName == null){
 			logger.warn("Warning: Missing icon for list group " + headerTitle);
 		} else {

@@ -101,6 +101,7 @@ public class RouteMapDrawView extends GestureImageView {
 
             // Decoding the asset GIF file & getting movie object
             movie = Movie.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             logger.error("ERROR:", e);
         }
@@ -136,9 +137,13 @@ public class RouteMapDrawView extends GestureImageView {
 		// border.
 		drawLineSegments(canvas, outlineStyle);
 		drawLineSegments(canvas, lineStyle);
+		// Drawn before the arrowhead, which leaves the canvas rotated about the end point.
+		drawUserLocation(canvas);
 
 		// Needs at least one node in path, because get(0) throws on an empty list.
-		drawStartMarker(canvas);
+		if (startsRoute) {
+			drawStartMarker(canvas);
+		}
 		drawArrowHead(canvas);
 		
 		if (endsRoute) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -33,8 +34,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 18 and 19: directions in the framework screens, from Home's Directions button, between two
@@ -173,6 +177,61 @@ public class DirectionsTest extends AppTestSupport {
 		assertEquals("", text(choose, R.id.startLocationTextView));
 	}
 
+	@Test
+	public void laterFloorHasNoStartCircle() throws Exception {
+		MapRouteActivity first = start(route("Entrance/Exit", "Main Entrance", "Department", "Cardiology"));
+		RouteMapDrawView map = loadedMap(press(first, R.id.routeMapNextButton));
+		// The second floor's page does not start the route: no green start circle at its
+		// elevator, only the red end circle at Cardiology.
+		ShadowCanvas canvas = drawn(map);
+		assertEquals(1, canvas.getCirclePaintHistoryCount());
+		assertEquals(Color.argb(180, 255, 0, 0), canvas.getDrawnCircle(0).paint.getColor());
+	}
+
+	@Test
+	public void unknownPlaceGivesEmptyRoutePage() throws Exception {
+		// A name with no node in the graph, as a stale or changed location list can give.
+		Intent go = route("Entrance/Exit", "Main Entrance", "Department", "Radiology").putExtra("EndNode", "Gift Shop");
+		ActivityController<MapRouteActivity> page = Robolectric.buildActivity(MapRouteActivity.class, go).setup();
+		assertEquals("", text(page.get(), R.id.directionsText));
+		page.pause();
+	}
+
+	@Test
+	public void leavingBeforeFloorImageArrives() throws Exception {
+		Intent go = route("Entrance/Exit", "Main Entrance", "Department", "Radiology");
+		// Paused at once, before the main looper delivers the downloaded image.
+		ActivityController<MapRouteActivity> page = Robolectric.buildActivity(MapRouteActivity.class, go).create().start().resume();
+		page.pause();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void floorWithoutMapRow() throws Exception {
+		ChooseRouteActivity choose = openChooser(8);
+		// Cardiology moves to map 3, which the downloaded route map table does not list.
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(choose.getDatabasePath("locations.db").getPath(), null,
+				SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("UPDATE bay_nodes SET routemap_id = 3 WHERE node_name = 'Cardiology'");
+		db.close();
+		pick(choose, "Department", "Cardiology");
+		choose.findViewById(R.id.endLocationTextView).performClick();
+		pick(choose, "Department", "Radiology");
+		MapRouteActivity first = press(choose, R.id.chooseRouteGoButton);
+
+		assertEquals("", text(first, R.id.routeMapTitle));
+		assertEquals("Proceed to Cardiology.", text(first, R.id.directionsText));
+	}
+
+	/** Chooses a start and an end in hospital 8's chooser and returns the intent that Go starts. */
+	private static Intent route(String startGroup, String start, String endGroup, String end) throws Exception {
+		ChooseRouteActivity choose = openChooser(8);
+		pick(choose, startGroup, start);
+		choose.findViewById(R.id.endLocationTextView).performClick();
+		pick(choose, endGroup, end);
+		return click(choose, R.id.chooseRouteGoButton);
+	}
+
 	/** Installs, chooses a hospital by its id in Settings, goes Home and presses Directions. */
 	private static ChooseRouteActivity openChooser(int hospitalId) throws Exception {
 		Activity settings = start(install());
@@ -218,16 +277,22 @@ public class DirectionsTest extends AppTestSupport {
 		return map;
 	}
 
-	/** Draws the map view at the floor image's own size and lists the lines it drew in blue. */
-	private static List<String> blueLines(View map) {
+	/** Draws the map view at the floor image's own size and returns what it drew. */
+	private static ShadowCanvas drawn(View map) {
 		map.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY));
 		map.layout(0, 0, 320, 240);
 		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
 		map.draw(canvas);
+		return shadowOf(canvas);
+	}
+
+	/** Draws the map view at the floor image's own size and lists the lines it drew in blue. */
+	private static List<String> blueLines(View map) {
+		ShadowCanvas canvas = drawn(map);
 		List<String> lines = new ArrayList<String>();
-		for (int i = 0; i < shadowOf(canvas).getLinePaintHistoryCount(); i++) {
-			ShadowCanvas.LinePaintHistoryEvent line = shadowOf(canvas).getDrawnLine(i);
+		for (int i = 0; i < canvas.getLinePaintHistoryCount(); i++) {
+			ShadowCanvas.LinePaintHistoryEvent line = canvas.getDrawnLine(i);
 			if (line.paint.getColor() == Color.BLUE) {
 				lines.add(line.startX + "," + line.startY + " " + line.stopX + "," + line.stopY);
 			}
