@@ -61,6 +61,18 @@ public class ClosestHospitalTest extends AppTestSupport {
 	}
 
 	@Test
+	public void backKeyOnTheProgressStopsAsCancelDoes() {
+		int saved = checkedHospital();
+		settings.findViewById(R.id.settingsClosestRegionButton).performClick();
+		((ProgressDialog) ShadowDialog.getLatestDialog()).onBackPressed();
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		simulateFix(43.91, -122.81);
+		assertEquals(saved, checkedHospital());
+	}
+
+	@Test
 	public void wifiOffAsksToOpenLocationSettings() {
 		wifi(false);
 		settings.findViewById(R.id.settingsClosestRegionButton).performClick();

@@ -11,7 +11,9 @@ import android.widget.ListView;
 import com.zenbevex.peacehealth.bellingham.doclist.DocSortActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 10: the doctors of one specialty, filtered by region or all, sorted by name or distance. */
 public class DoctorsBySpecialtyTest extends AppTestSupport {
@@ -46,6 +48,19 @@ public class DoctorsBySpecialtyTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, row(list, 3).findViewById(R.id.mileage).getVisibility());
 
 		assertEquals(22, clickRow(sort, "Lindqvist, Tomas").getIntExtra("ProviderId", 0));
+	}
+
+	@Test
+	public void rotationAfterTheListIsShownKeepsTheList() throws Exception {
+		install();
+		ActivityController<DocSortActivity> controller = Robolectric.buildActivity(DocSortActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DocSortActivity.class).putExtra("SpecialtyId", 1)).setup();
+		final ListView shown = (ListView) controller.get().findViewById(android.R.id.list);
+		waitFor(() -> shown.getAdapter() != null);
+
+		final ListView rotated = (ListView) controller.recreate().get().findViewById(android.R.id.list);
+		waitFor(() -> rotated.getAdapter() != null);
+		assertEquals("[Abbott, Helen, Fairbanks, Owen]", rows(rotated, R.id.docname).toString());
 	}
 
 	@Test

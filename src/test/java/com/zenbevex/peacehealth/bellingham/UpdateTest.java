@@ -1,6 +1,13 @@
 package com.zenbevex.peacehealth.bellingham;
 
+import static org.junit.Assert.assertFalse;
+
 import android.content.Context;
+
+import com.zenbevex.peacehealth.bellingham.lazyload.FileCache;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,6 +56,24 @@ public class UpdateTest extends AppTestSupport {
 	public void noUpdatesFound() throws Exception {
 		homeOnANewDay(() -> { });
 		waitFor(() -> "No updates found.".equals(latestDialogMessage()));
+	}
+
+	@Test
+	public void laterDatabaseFailingStillClearsPhotoCache() throws Exception {
+		final File photo = new FileCache(RuntimeEnvironment.getApplication())
+				.getFile(DoctorDataSource.getProviderImageUrl(14));
+		homeOnANewDay(() -> {
+			try {
+				new FileOutputStream(photo).close();
+				server.setVersion(StandInServer.DOCTORS_DB, "2.2");
+				server.setVersion(StandInServer.LOCATIONS_DB, "1.9");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			server.setFailing("/sqldb/locations.db");
+		});
+		waitFor(() -> "A problem was encountered during update.".equals(latestToastText()));
+		assertFalse(photo.exists());
 	}
 
 	@Test

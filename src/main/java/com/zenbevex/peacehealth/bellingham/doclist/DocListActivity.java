@@ -71,6 +71,11 @@ public class DocListActivity extends MenuActivity implements OnItemClickListener
 		datasource.close();
 		super.onPause();
 	}
+	@Override
+	protected void onDestroy() {
+		cursor.close();
+		super.onDestroy();
+	}
 	
 	/**
      * When a doctor list item is clicked on we start a new Activity

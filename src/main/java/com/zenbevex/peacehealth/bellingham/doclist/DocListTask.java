@@ -1,11 +1,12 @@
 package com.zenbevex.peacehealth.bellingham.doclist;
 
+import android.database.Cursor;
 import android.location.Location;
 import android.os.AsyncTask;
 
 /**
- * Loads the doctor cursor off the main thread into the activity's public cursor field, then
- * rebuilds the list on the UI thread.
+ * Loads the doctor cursor off the main thread, then puts it in the activity's public cursor field
+ * and rebuilds the list on the UI thread.
  */
 public class DocListTask extends AsyncTask<String, String, Object> {
 
@@ -38,13 +39,13 @@ public class DocListTask extends AsyncTask<String, String, Object> {
     
     @Override
 	protected Object doInBackground(String... params) {
-    	docListActivity.cursor = docListActivity.datasource.getDoctorsBySpecialty(specialtyId, regionId, fromLocation);
-    	
-		return null;
+    	return docListActivity.datasource.getDoctorsBySpecialty(specialtyId, regionId, fromLocation);
 	}
     
     @Override  
     protected void onPostExecute(Object result) { 
+    	// Set here, so that after a rotation the cursor reaches the recreated activity.
+    	docListActivity.cursor = (Cursor) result;
     	// Mileage is shown only when a location was supplied for the distance computation.
     	docListActivity.buildListAdapter(docListActivity.cursor, (fromLocation != null));
     	docListActivity.dismissDialog(0);  

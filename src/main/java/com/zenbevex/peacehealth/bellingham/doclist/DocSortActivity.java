@@ -88,9 +88,10 @@ public class DocSortActivity extends CurrentLocationActivity implements OnItemCl
 			specialtyId = bundle.getInt("SpecialtyId");
 
 			// If the activity is recreated (screen orientation change)
-			// reattach the retained bg task to the new activity context
+			// reattach the retained bg task to the new activity context, unless it has
+			// already finished: then this new screen builds its own list
 			bgTask = (DocListTask) getLastNonConfigurationInstance();
-			if(bgTask != null) {
+			if(bgTask != null && bgTask.getStatus() != AsyncTask.Status.FINISHED) {
 				bgTask.setActivity(this);
 			}
 			else {
@@ -186,6 +187,11 @@ public class DocSortActivity extends CurrentLocationActivity implements OnItemCl
 		String[] columns = new String[] {"name", "provider_id"};
 		int[] rIds = new int[] {R.id.docname, R.id.specialty, R.id.facility};
 		
+		// The new cursor replaces the previous list's one, which is closed here.
+		if(adapter != null) {
+			adapter.getCursor().close();
+		}
+		
 		// byDistance is true only when the task had a location.
 		adapter = new FindDocAdapter(this, R.layout.doclist_row, cursor, columns, rIds, byDistance);
 
@@ -218,6 +224,13 @@ public class DocSortActivity extends CurrentLocationActivity implements OnItemCl
 		// loadPreferences restores them on the next onCreate.
 		writePreferences();
 		super.onPause();
+	}
+	@Override
+	protected void onDestroy() {
+		if(cursor != null) {
+			cursor.close();
+		}
+		super.onDestroy();
 	}
 
 	/** 

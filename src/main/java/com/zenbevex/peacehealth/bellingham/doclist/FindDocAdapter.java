@@ -83,17 +83,18 @@ public class FindDocAdapter  extends SimpleCursorAdapter implements SectionIndex
 			ArrayList<Office> offices = datasource.getOfficesByProviderId(providerId);
 			if(offices == null || offices.size() < 1) {
 				Log.e("Zenbevex", "Missing office for doctor " + name);
-				// Rows without an office skip the facility, image and dove bindings.
-				return;
+				// Rows without an office show no facility, but still this doctor's image and dove.
+				office = null;
 			}
-			office = offices.get(0);
-			if(office == null) {
-				Log.e("Zenbevex", "Null office in bindView! Provider Id = " + providerId);
-				return;
+			else {
+				office = offices.get(0);
+				if(office == null) {
+					Log.e("Zenbevex", "Null office in bindView! Provider Id = " + providerId);
+				}
 			}
 		}
 		
-		String building = office.name;
+		String building = (office == null) ? "" : office.name;
 		TextView buildingView = (TextView) rowView.findViewById(R.id.facility);
 		buildingView.setText(building);
 		

@@ -51,6 +51,13 @@ public class SpecialtyListActivity extends MenuActivity implements OnItemClickLi
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		ListView list = (ListView) findViewById(android.R.id.list);
+		((SimpleCursorAdapter) list.getAdapter()).getCursor().close();
+		super.onDestroy();
+	}
+
 	/**
 	 * The row id is the specialty id, which DocSortActivity reads as an int.
 	 */

@@ -143,9 +143,10 @@ public class CurrentLocationActivity extends MenuActivity implements DialogInter
 
 	private void updateWithNewLocation(Location location) {
 		if (location != null) {
-			// Cancel the progress dialog and timer (if present):
+			// Close the progress dialog and stop the timer (if present). Dismiss, not cancel:
+			// cancelling is the user's stop.
 			if (progDialog != null) {
-				progDialog.cancel();
+				progDialog.dismiss();
 				progDialog = null;
 				timer.cancel();
 				timer = null;
@@ -272,6 +273,12 @@ public class CurrentLocationActivity extends MenuActivity implements DialogInter
 		progDialog.setTitle("Updating current location...");
 		progDialog.setCancelable(true);
 		progDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", this);
+		// The back key (or a touch outside) cancels the dialog; it stops as the Cancel button does.
+		progDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				CurrentLocationActivity.this.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+			}
+		});
 		progDialog.show();
 		
 		// Set the timout:
@@ -302,7 +309,7 @@ public class CurrentLocationActivity extends MenuActivity implements DialogInter
 
 		@Override
 		public void onFinish() {
-			progDialog.cancel();
+			progDialog.dismiss();
 			progDialog = null;
 			fallbackDialog();
 		}

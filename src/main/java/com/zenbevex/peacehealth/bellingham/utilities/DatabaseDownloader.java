@@ -138,15 +138,17 @@ public class DatabaseDownloader {
 		boolean res = false;
 
 		Log.d("Zenbevex", "Downloading file " + url);
+		InputStream is = null;
+		OutputStream os = null;
 		// Download the file:
 		try {
 			HttpEntity entity = DownloadUtils.getHttpEntity(url);
 			if (entity != null) {
-				InputStream is = new BufferedInputStream(entity.getContent());
+				is = new BufferedInputStream(entity.getContent());
 				// Download to the absolute path - this will be a temp file until downloaded - then it will be renamed.
 				File destPath = new File(dbPath.getAbsolutePath());
 				Log.d("Zenbevex", "Writing temp file " + destPath.getName());
-				OutputStream os = new FileOutputStream(destPath);
+				os = new FileOutputStream(destPath);
 				byte[] buffer = new byte[8192];
 				int bytes;
 				while ((bytes = is.read(buffer)) != -1) {
@@ -163,6 +165,14 @@ public class DatabaseDownloader {
 			Log.e("Zenbevex", "Exception = " + e.getMessage());
 			e.printStackTrace();
 			return false;
+		} finally {
+			// Closes the streams a failed read or write left open; closing again does nothing.
+			try {
+				if (os != null) os.close();
+			} catch (Exception e) { }
+			try {
+				if (is != null) is.close();
+			} catch (Exception e) { }
 		}
 		return res;
 	}
@@ -197,6 +207,9 @@ public class DatabaseDownloader {
 				myDatabase.close();
 			} catch (SQLiteException e) {
 				Log.d("Zenbevex", "DatabaseDownloader.getVersionString:  " + databaseName + " not found on device.");
+				if (myDatabase != null) {
+					myDatabase.close();
+				}
 			}
 			return rtnStr;
 		}

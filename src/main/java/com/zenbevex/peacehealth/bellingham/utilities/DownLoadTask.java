@@ -19,7 +19,8 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 // Class that performs the data syncing. Each database file is synced against the server,
-// then the regions JSON is downloaded. If any database was updated, the cached data is reset.
+// then, unless one failed or the task was cancelled, the regions JSON is downloaded. If any
+// database was updated, the cached data is reset, even when the sync stopped early.
 public class DownLoadTask extends AsyncTask<String, Integer, String> 
 {
 
@@ -67,14 +68,16 @@ public class DownLoadTask extends AsyncTask<String, Integer, String>
 
 		for (int cnt = 0; cnt < Globals.DB_NAMES.length; ++cnt) 
 		{	
+			// Stops end the loop, not the task: a database already replaced still needs the
+			// reset below.
 			if (isCancelled())
-				return null;
+				break;
 
 			String url = baseUrl + Globals.DB_NAMES[cnt];
 			if ( DatabaseDownloader.syncDatabaseFile(activity, Globals.DB_NAMES[cnt], url) == false ) 
 			{
 				hadError = true;
-				return null;
+				break;
 			}
 
 			if (DatabaseDownloader.gotNewDatabase())
@@ -84,7 +87,8 @@ public class DownLoadTask extends AsyncTask<String, Integer, String>
 			publishProgress(progressAmt);				
 		}
 
-		downloadRegions();
+		if (!hadError && !isCancelled())
+			downloadRegions();
 
 		if (hadUpdates) 
 		{

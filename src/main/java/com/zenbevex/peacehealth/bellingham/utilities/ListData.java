@@ -139,11 +139,11 @@ public class ListData
 	private boolean loadActivitiesXML(Activity activity)
 	{
 		boolean success = true;
+		XmlResourceParser parser = null;
 
 		try
 		{
 			Log.d("Zenbevex", "Loading generic list XML...");
-			XmlResourceParser parser;
 			Resources resources = activity.getResources();	
 			parser = resources.getXml(R.xml.list_views);
 
@@ -183,6 +183,11 @@ public class ListData
 		{
 			e.printStackTrace();
 			success = false;
+		}
+		finally
+		{
+			if (parser != null)
+				parser.close();
 		}
 		
 		return success;		
