@@ -18,8 +18,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Syncs each database in DB_NAMES, then fetches the regions JSON, and clears caches if any
- * database was replaced.
+ * Syncs each database in DB_NAMES, then, unless one failed or the task was cancelled, fetches the
+ * regions JSON, and clears caches if any database was replaced.
  */
 public class DownLoadTask extends AsyncTask<String, Integer, String> 
 	{
@@ -73,20 +73,22 @@ public class DownLoadTask extends AsyncTask<String, Integer, String>
         	
 			for (int ii = 0; ii < DB_NAMES.length; ii ++)
 				{
+	            	// Stops end the loop, not the task: a database already replaced still needs the
+	            	// reset below.
 	            	if (isCancelled())
-	            		return null;
+	            		break;
 					String cDBName = DB_NAMES[ii];
 					String cDBURL = url1 + cDBName;
 					logger.debug("syncing " + cDBURL);
-					// The first failed sync ends the task. The remaining databases and the regions
-					// fetch are skipped, and caches are not reset even if an earlier database was
+					// The first failed sync ends the loop. The remaining databases and the regions
+					// fetch are skipped, but caches are still reset if an earlier database was
 					// replaced.
 					boolean pp = DatabaseDownloader.syncDatabaseFile(activity, cDBName, cDBURL, VERSION_URL);
 					if (!pp)
 						{
 							this.hadError = true;
 							logger.debug("had error");
-							return null;
+							break;
 						}
 					if (DatabaseDownloader.gotNewDatabase())
 						{
@@ -100,7 +102,8 @@ public class DownLoadTask extends AsyncTask<String, Integer, String>
 
 			
 			// The result is ignored, so a regions failure does not set hadError.
-			downloadRegions();
+			if (!hadError && !isCancelled())
+				downloadRegions();
 			if (hadUpdates)
 				{
 					logger.debug("  hadUpdates = TRUE - resetting...");

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.RadioGroup;
 
@@ -13,6 +15,8 @@ import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -70,6 +74,32 @@ public class ClosestHospitalTest extends AppTestSupport {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		simulateFix(43.91, -122.81);
 		assertEquals(saved, checkedHospital());
+	}
+
+	@Test
+	public void fixAfterTimeoutIsIgnored() {
+		int saved = checkedHospital();
+		settings.findViewById(R.id.settingsClosestRegionButton).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+		assertTrue(latestDialogMessage().startsWith("Unable to get the current location."));
+
+		simulateFix(43.91, -122.81);
+		assertEquals(saved, checkedHospital());
+	}
+
+	@Test
+	public void locationSettingsReturnAfterRecreate() {
+		ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class,
+				settings.getIntent()).setup();
+		wifi(false);
+		screen.get().findViewById(R.id.settingsClosestRegionButton).performClick();
+		click(DialogInterface.BUTTON_POSITIVE);
+		Intent locationSettings = shadowOf(screen.get()).getNextStartedActivity();
+
+		// The screen is made again, as on turning the device, while the settings are open.
+		screen.recreate();
+		shadowOf(screen.get()).receiveResult(locationSettings, Activity.RESULT_OK, null);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 	}
 
 	@Test

@@ -126,6 +126,33 @@ public class OldDirectionsTest extends AppTestSupport {
 		assertNull(((ListView) departments.findViewById(android.R.id.list)).getAdapter());
 	}
 
+	@Test
+	public void withoutRegionsDataFindInHospitalOpensEmpty() throws Exception {
+		server.setFailing("Regions.php");
+		Activity findHospLoc = start(clickRow(press(start(install()), R.id.findbutton), "Find in Hospital"));
+		start(clickRow(findHospLoc, "Patient Room"));
+		EndNodeActivity departments = start(clickRow(findHospLoc, "Department"));
+		assertNull(((ListView) departments.findViewById(android.R.id.list)).getAdapter());
+	}
+
+	@Test
+	public void laterFloorHasNoStartCircle() throws Exception {
+		StartLocationActivity startLocation = start(clickRow(start(clickRow(findInHospital(8), "Department")), "Cardiology"));
+		click(DialogInterface.BUTTON_POSITIVE);
+		StartNodeActivity startNode = start(clickRow(startLocation, "Parking"));
+		final RouteMapActivity floor2 = press(start(clickRow(startNode, "Visitor Parking")), R.id.routeMapNextButton);
+		waitFor(() -> floor2.drawView.getDrawable() instanceof BitmapDrawable);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+		floor2.drawView.measure(MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(240, MeasureSpec.EXACTLY));
+		floor2.drawView.layout(0, 0, 320, 240);
+		floor2.drawView.draw(canvas);
+		// The second floor does not start the route: only the red end circle at Cardiology.
+		ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+		assertEquals(1, drawn.getCirclePaintHistoryCount());
+		assertEquals(Color.argb(180, 255, 0, 0), drawn.getDrawnCircle(0).paint.getColor());
+	}
+
 	/** From the first run, picks a hospital in Settings, then Find → Find in Hospital. */
 	private static Activity findInHospital(int hospitalId) throws Exception {
 		Activity settings = start(install());

@@ -24,7 +24,8 @@ public class Campus {
 	
 	public static Campus buildFromJSON(JSONObject jobj, int campusId) {
 		try {
-			JSONArray regions = jobj.getJSONArray("Regions");
+			// Without the regions data (not loaded at startup) no campus is found.
+			JSONArray regions = (jobj == null) ? new JSONArray() : jobj.getJSONArray("Regions");
 			for (int r=0; r<regions.length(); r++) {
 				JSONObject region = regions.getJSONObject(r);
 				JSONArray hospitals = region.getJSONArray("Hospitals");

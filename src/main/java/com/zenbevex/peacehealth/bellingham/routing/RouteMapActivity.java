@@ -291,8 +291,8 @@ public class RouteMapActivity extends MenuActivity
     		Graph.Node startingNode = null;
     		int startingNodeId = -1;
     		// Takes the first node with the segment-start name. A repeated name later on the path
-    		// is never chosen.
-    		for (int i = 0; i < Graph.currentPath.size(); i++)
+    		// is never chosen. A null path (no route found) has none.
+    		for (int i = 0; Graph.currentPath != null && i < Graph.currentPath.size(); i++)
     		{
     			Graph.Node n = Graph.currentPath.get(i);
     			if (n.getName().equals(steporator))
@@ -381,7 +381,9 @@ public class RouteMapActivity extends MenuActivity
     		datasource.open();
     		RouteMap nextRouteMap = datasource.getRouteMapById(campus, migId);
     		datasource.close();
-      		directions = directions + "  Take elevator to " + nextRouteMap.name + ".";
+      		// A map id with no route map row gives no floor name to name.
+      		if (nextRouteMap != null)
+      			directions = directions + "  Take elevator to " + nextRouteMap.name + ".";
     	}
     }
 

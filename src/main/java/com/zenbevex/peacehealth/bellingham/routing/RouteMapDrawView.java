@@ -124,8 +124,9 @@ public class RouteMapDrawView extends GestureImageView
 		//	Draw the blue lines. 
 		drawLineSegments(canvas, lineStyle);
       
-        //	Draw the green start circle.
-		drawStartMarker(canvas);
+		//	If this segment contains the global start.
+		if (startsRoute)
+			drawStartMarker(canvas);	// Draw the green start circle.
 		
 		//	Draw the arrowhead.
 		drawArrowHead(canvas);

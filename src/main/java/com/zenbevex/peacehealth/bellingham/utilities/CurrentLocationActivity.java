@@ -46,6 +46,7 @@ public class CurrentLocationActivity extends MenuActivity implements DialogInter
 
 	protected void initProvider() {
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		wirelessMsg = null;
 		provider = getLocationProvider();
 		if (provider != null) {
 			if (locationManager.isProviderEnabled(provider) == false) {
@@ -84,6 +85,12 @@ public class CurrentLocationActivity extends MenuActivity implements DialogInter
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// A wait that onPause stopped starts again, while its dialog still shows.
+		if (progDialog != null && progDialog.isShowing()) {
+			locationManager.requestLocationUpdates(provider, 0, 0, this);
+			timer.cancel();
+			timer.start();
+		}
 	}
 
 	@Override
@@ -260,6 +267,8 @@ public class CurrentLocationActivity extends MenuActivity implements DialogInter
 		provider = getLocationProvider();
 		Log.d("Zenbevex", "onActivityResult = provider = " + provider);
 		if (provider != null) {
+			// The activity may have been recreated since initProvider ran.
+			locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 			locationManager.requestLocationUpdates(provider, 0, 0, this);
 			waitForUpdatesDialog();
 		}
@@ -311,6 +320,7 @@ public class CurrentLocationActivity extends MenuActivity implements DialogInter
 		public void onFinish() {
 			progDialog.dismiss();
 			progDialog = null;
+			locationManager.removeUpdates(CurrentLocationActivity.this);
 			fallbackDialog();
 		}
 

@@ -379,6 +379,10 @@ public class Graph
 		Node startNode = findNodeByName(startNodeName);
 		Node endNode = findNodeByName(endNodeName);
 
+		// a name with no node in this graph has no path
+		if (startNode == null || endNode == null)
+			return success;
+
 		ArrayList<Node> nodes = null;
 		if (startNode.getName().equals(endNode.getName())) 
 		{

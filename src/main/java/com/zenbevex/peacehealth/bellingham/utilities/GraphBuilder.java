@@ -51,25 +51,23 @@ public class GraphBuilder
 		int room_type_index = cursor.getColumnIndex("room_type");
 		int alt_names_index = cursor.getColumnIndex("alt_names");
 
-		try {
-			cursor.moveToFirst();     
-			while (!cursor.isAfterLast()) 
-			{
-				int id = cursor.getInt(_id_index);
-				String name = cursor.getString(node_name_index);
-				Graph.Node node = graph.createNode(id, name);
+		cursor.moveToFirst();     
+		while (!cursor.isAfterLast()) 
+		{
+			int id = cursor.getInt(_id_index);
+			String name = cursor.getString(node_name_index);
+			Graph.Node node = graph.createNode(id, name);
 
-				node.setType(cursor.getString(node_type_index));
-				node.setRouteMapId(cursor.getInt(routemap_id_index));
-				node.setPos(cursor.getInt(marker_x_index), cursor.getInt(marker_y_index));
-				node.setRoomType(cursor.getString(room_type_index));
-				node.setAltNames(cursor.getString(alt_names_index));
+			node.setType(cursor.getString(node_type_index));
+			node.setRouteMapId(cursor.getInt(routemap_id_index));
+			node.setPos(cursor.getInt(marker_x_index), cursor.getInt(marker_y_index));
+			node.setRoomType(cursor.getString(room_type_index));
+			node.setAltNames(cursor.getString(alt_names_index));
 
-				cursor.moveToNext();      
-			}
-		} finally {
-			cursor.close();
+			cursor.moveToNext();      
 		}
+
+		cursor.close();
 	}
 
 	//////////////////////////////////////////////////////////////////////////////
@@ -83,36 +81,35 @@ public class GraphBuilder
 		int node1_id_index = cursor.getColumnIndex("node1_id");	
 		int node2_id_index = cursor.getColumnIndex("node2_id");	
 
-		try {
-			cursor.moveToFirst();     
-			while (!cursor.isAfterLast()) 
-			{
-				int index = cursor.getInt(node1_id_index);
-				Graph.Node node1 = graph.findNodeById(index);
-				if (node1 == null)
-					Log.e("Zenbevex", "Missing node1 in readEdgesTable - index = " + index);
+		cursor.moveToFirst();     
+		while (!cursor.isAfterLast()) 
+		{
+			int index = cursor.getInt(node1_id_index);
+			Graph.Node node1 = graph.findNodeById(index);
+			if (node1 == null)
+				Log.e("Zenbevex", "Missing node1 in readEdgesTable - index = " + index);
 
-				index = cursor.getInt(node2_id_index);
-				Graph.Node node2 = graph.findNodeById(index);
-				if (node2 == null)
-					Log.e("Zenbevex", "Missing node2 in readEdgesTable - index = " + index);
+			index = cursor.getInt(node2_id_index);
+			Graph.Node node2 = graph.findNodeById(index);
+			if (node2 == null)
+				Log.e("Zenbevex", "Missing node2 in readEdgesTable - index = " + index);
 
-				// Skip edges whose end nodes are missing
-				if (node1 == null || node2 == null) {
-					cursor.moveToNext();
-					continue;
-				}
-
-				RouteMap routeMap = datasource.getRouteMapById(campus, node1.getRouteMapId());
-				double scaleFactor = routeMap.scaleFactor;
-				try { graph.createEdge(node1, node2, scaleFactor); } 
-				catch (Exception e) { e.printStackTrace(); }
-
-				cursor.moveToNext();      
+			// Skip edges whose end nodes are missing
+			if (node1 == null || node2 == null) {
+				cursor.moveToNext();
+				continue;
 			}
-		} finally {
-			cursor.close();
+
+			// A map id with no route map row gets scale 1.0.
+			RouteMap routeMap = datasource.getRouteMapById(campus, node1.getRouteMapId());
+			double scaleFactor = (routeMap == null) ? 1.0 : routeMap.scaleFactor;
+			try { graph.createEdge(node1, node2, scaleFactor); } 
+			catch (Exception e) { e.printStackTrace(); }
+
+			cursor.moveToNext();      
 		}
+
+		cursor.close();		
 	}
 
 	//////////////////////////////////////////////////////////////////////////////

@@ -114,7 +114,7 @@ public class Utils
 
 	public static void sleep(int ms)
 	{
-		try { Thread.sleep(ms);	} catch (InterruptedException e) { e.printStackTrace(); }
+		try { Thread.sleep(ms);	} catch (InterruptedException e) { e.printStackTrace(); Thread.currentThread().interrupt(); }
 	}
 
 	//////////////////////////////////////////////////////////////////////////////
