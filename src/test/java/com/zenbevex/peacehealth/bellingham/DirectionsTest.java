@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -312,16 +310,6 @@ public class DirectionsTest extends AppTestSupport {
 		RouteMapDrawView map = (RouteMapDrawView) frame.getChildAt(0);
 		waitFor(() -> map.getImageWidth() > 0);
 		return map;
-	}
-
-	/** Draws the map view at the floor image's own size and returns what it drew. */
-	private static ShadowCanvas drawn(View map) {
-		map.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY));
-		map.layout(0, 0, 320, 240);
-		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
-		map.draw(canvas);
-		return shadowOf(canvas);
 	}
 
 	/** Draws the map view at the floor image's own size and lists the lines it drew in blue. */

@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -26,9 +23,7 @@ import java.nio.file.Paths;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
-import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 20: directions in the older screens, from a room number or a category to the floor maps. */
@@ -58,12 +53,7 @@ public class OldDirectionsTest extends AppTestSupport {
 		waitFor(() -> floor1.drawView.getDrawable() instanceof BitmapDrawable);
 		// The route is drawn on the floor map, around its centre (160, 120): the blue line from
 		// Information Desk (120, 120) to Elevator A (160, 100) and the start circle at Visitor Parking.
-		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
-		floor1.drawView.measure(MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY),
-				MeasureSpec.makeMeasureSpec(240, MeasureSpec.EXACTLY));
-		floor1.drawView.layout(0, 0, 320, 240);
-		floor1.drawView.draw(canvas);
-		ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+		ShadowCanvas drawn = drawn(floor1.drawView);
 		boolean blueLine = false;
 		for (int i = 0; i < drawn.getLinePaintHistoryCount(); i++) {
 			ShadowCanvas.LinePaintHistoryEvent line = drawn.getDrawnLine(i);
@@ -142,13 +132,8 @@ public class OldDirectionsTest extends AppTestSupport {
 		StartNodeActivity startNode = start(clickRow(startLocation, "Parking"));
 		final RouteMapActivity floor2 = press(start(clickRow(startNode, "Visitor Parking")), R.id.routeMapNextButton);
 		waitFor(() -> floor2.drawView.getDrawable() instanceof BitmapDrawable);
-		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
-		floor2.drawView.measure(MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY),
-				MeasureSpec.makeMeasureSpec(240, MeasureSpec.EXACTLY));
-		floor2.drawView.layout(0, 0, 320, 240);
-		floor2.drawView.draw(canvas);
 		// The second floor does not start the route: only the red end circle at Cardiology.
-		ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+		ShadowCanvas drawn = drawn(floor2.drawView);
 		assertEquals(1, drawn.getCirclePaintHistoryCount());
 		assertEquals(Color.argb(180, 255, 0, 0), drawn.getDrawnCircle(0).paint.getColor());
 	}
