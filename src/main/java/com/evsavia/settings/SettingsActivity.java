@@ -129,11 +129,11 @@ public abstract class SettingsActivity extends CurrentLocationActivity implement
           createSeparatorLine(radioGroup);
         }
 
-        RadioButton createRadioButton = createRadioButton(radioGroup, nameStr, hospitalIdInt);
+        RadioButton radioButton = createRadioButton(radioGroup, nameStr, hospitalIdInt);
         // The group listener is already attached, so this also rewrites the saved hospital and
         // region with the same values.
         if (hospitalIdInt == hospitalId) {
-          createRadioButton.setChecked(true);
+          radioButton.setChecked(true);
         }
       }
 
@@ -191,7 +191,7 @@ public abstract class SettingsActivity extends CurrentLocationActivity implement
     newRadioButton.setText(buttonLabel);
 
     // push the radio icon out into the list area, otherwise it looks like a category headline
-    if(apiVersion > 16) {
+    if(apiVersion > Build.VERSION_CODES.JELLY_BEAN) {
       // From API 17 the left padding is measured after the button drawable. Below that it starts
       // at the view edge, so the larger value is needed to clear the icon.
       newRadioButton.setPadding(10, 0, 0, 16);
@@ -302,8 +302,7 @@ public abstract class SettingsActivity extends CurrentLocationActivity implement
 
   @Override
   public void onClick(View clickedView) {
-    int windowId = clickedView.getId();
-    setCurrentHospital(windowId);
+    setCurrentHospital(clickedView.getId());
   }
 
   private void setCurrentHospital(int hospitalId) {

@@ -65,11 +65,11 @@ public class ExpandableNavigationListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public String getChild(int groupPosition, int childPosititon) {
+    public String getChild(int groupPosition, int childPosition) {
         // Unlike getChildrenCount, this throws NullPointerException when the header has no entry
         // in the child map.
         return this._listDataChild.get(this._listDataHeader.get(groupPosition))
-                .get(childPosititon);
+                .get(childPosition);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class ExpandableNavigationListAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, final int childPosition,
             boolean isLastChild, View convertView, ViewGroup parent) {
 
-        final String childText = (String) getChild(groupPosition, childPosition);
+        final String childText = getChild(groupPosition, childPosition);
 
         // A recycled row is reused as is, so every property set below must be set on each call.
         if (convertView == null) {
@@ -149,7 +149,7 @@ public class ExpandableNavigationListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded,
             View convertView, ViewGroup parent) {
-        String headerTitle = (String) getGroup(groupPosition);
+        String headerTitle = getGroup(groupPosition);
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

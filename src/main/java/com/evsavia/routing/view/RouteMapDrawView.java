@@ -159,10 +159,10 @@ public class RouteMapDrawView extends GestureImageView {
 			Node node1 = path.get(i);
 			Node node2 = path.get(i + 1);
 
-			float x1 = (float) ((double) node1.getX() * scaleFactor - hWidth);
-			float y1 = (float) ((double) node1.getY() * scaleFactor - hHeight);
-			float x2 = (float) ((double) node2.getX() * scaleFactor - hWidth);
-			float y2 = (float) ((double) node2.getY() * scaleFactor - hHeight);
+			float x1 = (float) (node1.getX() * scaleFactor - hWidth);
+			float y1 = (float) (node1.getY() * scaleFactor - hHeight);
+			float x2 = (float) (node2.getX() * scaleFactor - hWidth);
+			float y2 = (float) (node2.getY() * scaleFactor - hHeight);
 			canvas.drawLine(x1, y1, x2, y2, lineStyle);
 		}
 	}
@@ -177,11 +177,10 @@ public class RouteMapDrawView extends GestureImageView {
 	
 	private void drawUserLocation(Canvas canvas){
 		if (userX != Integer.MAX_VALUE && movie != null){
-			float x = (float) ((double) userX * scaleFactor - hWidth);
-			float y = (float) ((double) userY * scaleFactor - hHeight);
+			float x = (float) (userX * scaleFactor - hWidth);
+			float y = (float) (userY * scaleFactor - hHeight);
 			
 			 long now = SystemClock.uptimeMillis();
-	         Paint p = new Paint(); 
 	        
 	         if(moviestart == 0) {  
 	             moviestart = now;
@@ -202,30 +201,30 @@ public class RouteMapDrawView extends GestureImageView {
 
 	private void drawStartMarker(Canvas canvas) {
 		Node start = path.get(0);
-		final float x = (float) ((double) start.getX() * scaleFactor - hWidth);
-		final float y = (float) ((double) start.getY() * scaleFactor - hHeight);
+		final float x = (float) (start.getX() * scaleFactor - hWidth);
+		final float y = (float) (start.getY() * scaleFactor - hHeight);
 		final int radius = (int) (START_CIRCLE_RADIUS / getScale());
 		canvas.drawCircle(x, y, radius, startStyle);
 	}
 
 	private void drawEndMarker(Canvas canvas) {
 		Node end = path.get(path.size() - 1);
-		final float x = (float) ((double) end.getX() * scaleFactor - hWidth);
-		final float y = (float) ((double) end.getY() * scaleFactor - hHeight);
+		final float x = (float) (end.getX() * scaleFactor - hWidth);
+		final float y = (float) (end.getY() * scaleFactor - hHeight);
 		final int radius = (int) (END_CIRCLE_RADIUS / getScale());
 		canvas.drawCircle(x, y, radius, endStyle);
 	}
 
 	private void drawArrowHead(Canvas canvas) {
 		Node end = path.get(path.size() - 1);
-		float x = (float) ((double) end.getX() * scaleFactor - hWidth);
-		float y = (float) ((double) end.getY() * scaleFactor - hHeight);
+		float x = (float) (end.getX() * scaleFactor - hWidth);
+		float y = (float) (end.getY() * scaleFactor - hHeight);
 
 		// With only one node there is no direction, so no arrowhead is drawn.
 		if (path.size() > 1) {
 			Node prev = path.get(path.size() - 2);
-			float x2 = (float) ((double) prev.getX() * scaleFactor - hWidth);
-			float y2 = (float) ((double) prev.getY() * scaleFactor - hHeight);
+			float x2 = (float) (prev.getX() * scaleFactor - hWidth);
+			float y2 = (float) (prev.getY() * scaleFactor - hHeight);
 
 			// len / r scales the vector back toward the previous node to length len. For example,
 			// with the previous node 100 px to the left and len 16, the stroke ends 16 px left of
