@@ -105,7 +105,7 @@ public class Node implements Comparable<Node>, java.io.Serializable {
         return this.roomType;
     }
 
-    public String getAtlNames() {
+    public String getAltNames() {
         return altNames;
     }
 

@@ -79,8 +79,6 @@ public abstract class BaseRouteMapActivity extends MenuActivity
 	        
 	        if (extras != null && extras.containsKey("SegmentStart") && extras.containsKey("StartNode") && extras.containsKey("EndNode"))
 	        {
-	        	@SuppressWarnings("unused")
-				String segmentStart = extras.getString("SegmentStart");
 	        	startNodeName = extras.getString("StartNode");
 	        	endNodeName = extras.getString("EndNode");
 	
@@ -88,9 +86,9 @@ public abstract class BaseRouteMapActivity extends MenuActivity
 	            Graph routingGraph = Graph.getLoadedInstance(this, campus);
 	        	
 	            // reuse the stored path if there is one, otherwise compute it
-	            if (RoutingState.getCurrentpath().size() > 0)
+	            if (RoutingState.getCurrentPath().size() > 0)
             	{
-					this.currentPath = RoutingState.getCurrentpath();
+					this.currentPath = RoutingState.getCurrentPath();
             	}
             	else
             	{

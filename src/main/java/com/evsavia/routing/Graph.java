@@ -166,8 +166,7 @@ public class Graph
         {
             throw new Exception("Ending node '" + endNode.getName() + "' was not found from the starting node '" + startNode.getName() + "'.");
         }
-        List<Node> path = getShortestPathTo(endNode);
-        return path;
+        return getShortestPathTo(endNode);
     }
 
     /**
@@ -276,7 +275,7 @@ public class Graph
      * Runs one search from source, then picks the cheapest node whose node type and room type both
      * match, ignoring case. Returns null if no candidate costs less than 999999.
      */
-    public Node findClosestNode(Node source, String moveTocategory, String destination)
+    public Node findClosestNode(Node source, String nodeType, String roomType)
     {
     	Node dest = null;
       
@@ -289,17 +288,17 @@ public class Graph
        for (Node node : nodes)
         {
         	// only consider nodes of the requested node type and room type
-        	if (node.getNodeType().equalsIgnoreCase(moveTocategory) && node.getRoomType().equalsIgnoreCase(destination))
+        	if (node.getNodeType().equalsIgnoreCase(nodeType) && node.getRoomType().equalsIgnoreCase(roomType))
             {
         		// need to check parking lots for an attribute
         		// filter the closest lot based on the restriction naming the lot
         		// if we did not pick this lot then skip it and continue to next
-        		if (destination.equalsIgnoreCase("Parking Lot"))
+        		if (roomType.equalsIgnoreCase("Parking Lot"))
         		{
         			// A non-empty, semicolon-separated list on a lot restricts it to sources with
         			// those names. "A;B" admits a source named "a" or "B", and an empty list
         			// allows any source.
-        			String lots = node.getAtlNames();
+        			String lots = node.getAltNames();
         			if (lots.length() > 0)
         			{
         				Boolean allowed = false;

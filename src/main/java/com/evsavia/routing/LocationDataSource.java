@@ -111,14 +111,12 @@ public class LocationDataSource {
 	 */
 	private static String getRouteMapsTableName(Campus c)
 	{
-		String tableName = c.dirName + "_routemaps";
-		return tableName;
+		return c.dirName + "_routemaps";
 	}
 	
 	private static String getNodesTableName(Campus c)
 	{
-		String tableName = c.dirName + "_nodes";
-		return tableName;		
+		return c.dirName + "_nodes";
 	}
 	
 	private static String getEdgesTableName(Campus c)
@@ -199,10 +197,8 @@ public class LocationDataSource {
 		
 		// Rows are ordered by node_name. The where string is used as the raw selection, and null
 		// returns every room.
-		Cursor cursor = database.query(tableName,
+		return database.query(tableName,
 				columns, where, null, null, null, COL_NODE_NAME);
-		
-		return cursor;
 	}
 	
 	public Cursor getRouteMapCursor(Campus c)
@@ -210,10 +206,8 @@ public class LocationDataSource {
 		String[] columns = {COL_ID, COL_MAP_NAME, COL_IMAGE_PATH, COL_SCALE_FACTOR}; 
 		String tableName = getRouteMapsTableName(c);
 		
-		Cursor cursor = database.query(tableName,
+		return database.query(tableName,
 				columns, null, null, null, null, null);
-		
-		return cursor;
 	}
 	
 	/**
@@ -229,10 +223,8 @@ public class LocationDataSource {
 				COL_ALT_NAMES};
 		String tableName = getNodesTableName(c);
 		
-		Cursor cursor = database.query(tableName,
+		return database.query(tableName,
 				columns, null, null, null, null, null);
-		
-		return cursor;			
 	}
 	
 	/**
@@ -244,18 +236,16 @@ public class LocationDataSource {
 		// Only node_name is matched; alt_names is not searched. The LEFT OUTER JOIN keeps nodes
 		// with no parking row, and lat and long are then null. The name is a bound argument, and
 		// String.valueOf turns a null name into the text "null".
-		String ntn = getNodesTableName(campus);
+		String nodesTableName = getNodesTableName(campus);
 
 		// Cursor for finding node by node_name
 		String cursor_string = "SELECT _id, node_name, alt_names, routemap_id, node_type, marker_x, marker_y, room_type, lat, long FROM " +
-				ntn + " AS N\n";
+				nodesTableName + " AS N\n";
 		cursor_string +=
 				"  LEFT OUTER JOIN " + getParkingTableName(campus) + " AS P ON (N._id=P.parking_id)\n";
 		cursor_string += "  WHERE node_name=?";
 
-		Cursor cursor = database.rawQuery(cursor_string, new String[] { String.valueOf(name) });
-
-		return cursor;
+		return database.rawQuery(cursor_string, new String[] { String.valueOf(name) });
 
 	}
 	
@@ -286,10 +276,8 @@ public class LocationDataSource {
 	{
 		String[] columns = {COL_NODE1, COL_NODE2};
 		String tableName = getEdgesTableName(c);		
-		Cursor cursor = database.query(tableName,
+		return database.query(tableName,
 				columns, null, null, null, null, null);
-		
-		return cursor;
 	}
 	
 	public RouteMap getRouteMapById(Campus c, int id)

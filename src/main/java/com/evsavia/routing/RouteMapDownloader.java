@@ -64,7 +64,7 @@ public class RouteMapDownloader extends AsyncTask<String, String, Object> {
 		String urlString = args[0]; // URL to call
 		Bitmap bm = null ;
 		try {
-			bm = (Bitmap) loaders.getMapImageLoader().get(urlString);
+			bm = loaders.getMapImageLoader().get(urlString);
 			if (bm != null)   {
 				return bm ;
 			} 

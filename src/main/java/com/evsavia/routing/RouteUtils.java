@@ -28,7 +28,7 @@ public class RouteUtils {
         {
             hospitalLocation.setLatitude(hospital.getDouble("Lat"));
             hospitalLocation.setLongitude(hospital.getDouble("Long"));
-            maxDistance_m = (double) hospital.getDouble("CampusRadius");
+            maxDistance_m = hospital.getDouble("CampusRadius");
         }
         catch (JSONException e)
         {

@@ -19,7 +19,7 @@ public class RoutingState {
 	 * Returns a copy, so callers can iterate or change it without holding the lock, and those
 	 * changes never alter the stored path.
 	 */
-	public synchronized static List<Node> getCurrentpath() {
+	public synchronized static List<Node> getCurrentPath() {
 		return new ArrayList<Node>(currentPath);
 	}
 
