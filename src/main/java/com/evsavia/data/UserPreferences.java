@@ -56,8 +56,7 @@ public class UserPreferences {
 
     public int getRegionId() {
         // Falls back to defaultLocation when no region has been stored.
-        int regionId = sharedPrefs.getInt(REGION_ID, defaultLocation);
-        return regionId;
+        return sharedPrefs.getInt(REGION_ID, defaultLocation);
     }
 
     public void setRegionId(int region) {
@@ -68,8 +67,7 @@ public class UserPreferences {
 
     public int getHospitalId() {
         // Uses the same defaultLocation fallback as the region id.
-        int hospitalId = sharedPrefs.getInt(HOSPITAL_ID, defaultLocation);
-        return hospitalId;
+        return sharedPrefs.getInt(HOSPITAL_ID, defaultLocation);
     }
 
     public void setHospitalId(int hospital) {

@@ -29,12 +29,12 @@ public class HealthDAOImpl implements HealthDAO {
     @Override
     public GetRegionsResponse getRegions() throws DAOException {
         try {
-            URL loginURL = new URL(baseURL + "/Regions.php");
-            logger.debug("url: " + loginURL.toString());
+            URL regionsURL = new URL(baseURL + "/Regions.php");
+            logger.debug("url: " + regionsURL.toString());
 
             Map<String, String> headers = new HashMap<String, String>();
 
-            String response = WebUtil.doGet(loginURL, headers);
+            String response = WebUtil.doGet(regionsURL, headers);
             logger.debug("response : " + response);
 
             // A ParsingException from here is logged and wrapped exactly like an I/O failure.

@@ -223,8 +223,7 @@ public class DoctorDataSource {
         QUERY += "  GROUP BY P." + COL_PROVIDER_ID + "\n";
         QUERY += "  ORDER BY " + COL_NAME + " COLLATE NOCASE;";
 
-        Cursor cursor = database.rawQuery(QUERY, null);
-        return cursor;
+        return database.rawQuery(QUERY, null);
     }
 
 
@@ -282,9 +281,7 @@ public class DoctorDataSource {
             QUERY += "  ORDER BY " + COL_NAME + " COLLATE NOCASE;";
         }
 
-        Cursor cursor = database.rawQuery(QUERY, null);
-
-        return cursor;
+        return database.rawQuery(QUERY, null);
     }
 
 
@@ -294,8 +291,7 @@ public class DoctorDataSource {
     public Cursor getSpecialtyCursor() {
         String QUERY = "SELECT " + COL_SPECIALTY_ID + " AS " + COL_ID + ", " + COL_SPECIALTY_STR + " FROM " + SPECIALTY_TABLE_NAME
                 + " ORDER BY " + COL_SPECIALTY_STR + " COLLATE NOCASE";
-        Cursor cursor = database.rawQuery(QUERY, null);
-        return cursor;
+        return database.rawQuery(QUERY, null);
     }
 
 
@@ -313,8 +309,7 @@ public class DoctorDataSource {
         // Clinic names sort case-sensitively here, unlike the NOCASE ordering used elsewhere.
         QUERY += "  ORDER BY " + COL_CLINIC;
 
-        Cursor cursor = database.rawQuery(QUERY, null);
-        return cursor;
+        return database.rawQuery(QUERY, null);
     }
 
 
@@ -450,8 +445,7 @@ public class DoctorDataSource {
             c.close();
         }
 
-        String specStr = specialtyNameMap.get(specialtyId);
-        return specStr;
+        return specialtyNameMap.get(specialtyId);
     }
 
     /**
@@ -480,8 +474,7 @@ public class DoctorDataSource {
 
         // The name must match a stored specialty exactly, case included. For an unknown name get
         // returns null, and unboxing it to int throws NullPointerException.
-        int specId = specialtyIdsMap.get(name);
-        return specId;
+        return specialtyIdsMap.get(name);
     }
 
 
@@ -596,8 +589,7 @@ public class DoctorDataSource {
         if (officeMap == null)
             buildOfficeMap();
 
-        Office office = officeMap.get(officeId);
-        return office;
+        return officeMap.get(officeId);
     }
 
 
@@ -668,8 +660,7 @@ public class DoctorDataSource {
     public String getProviderImageUrl(int providerId) {
         // The path is used verbatim between the scheme and the id, so it must carry the host and
         // end with a separator; provider 42 ends in "42.jpg".
-        String url = "https://" + DOC_IMAGES_PATH + (providerId) + ".jpg";
-        return url;
+        return "https://" + DOC_IMAGES_PATH + (providerId) + ".jpg";
     }
 
 
@@ -682,8 +673,7 @@ public class DoctorDataSource {
                 "GROUP BY state " +
                 "ORDER BY state";
 
-        Cursor c = database.rawQuery(QUERY, null);
-        return c;
+        return database.rawQuery(QUERY, null);
     }
 
 
@@ -697,9 +687,7 @@ public class DoctorDataSource {
 
         // String.valueOf turns a null state into the text "null", which is then bound as that
         // literal string.
-        Cursor c = database.rawQuery(QUERY, new String[]{String.valueOf(state)});
-
-        return c;
+        return database.rawQuery(QUERY, new String[]{String.valueOf(state)});
     }
 
 
@@ -709,9 +697,7 @@ public class DoctorDataSource {
                 "WHERE (category_id=" + LOCATION_TYPE_LABS + " AND city=? AND state=?) " +
                 "ORDER BY name COLLATE NOCASE";
 
-        Cursor c = database.rawQuery(QUERY, new String[]{String.valueOf(city), String.valueOf(state)});
-
-        return c;
+        return database.rawQuery(QUERY, new String[]{String.valueOf(city), String.valueOf(state)});
     }
 
 
@@ -721,8 +707,7 @@ public class DoctorDataSource {
         String QUERY = "SELECT location_id as _id, name FROM locations " +
                 "WHERE (facility_id=" + facilityId + " AND category_id=" + categoryId + ") " +
                 "ORDER BY sort_order, name";
-        Cursor c = database.rawQuery(QUERY, null);
-        return c;
+        return database.rawQuery(QUERY, null);
     }
 
 
@@ -732,8 +717,7 @@ public class DoctorDataSource {
                 "WHERE (category_id!=" + LOCATION_TYPE_ER + " AND " +
                 "category_id!=" + LOCATION_TYPE_LABS + " AND " +
                 "category_id!=" + LOCATION_TYPE_BUILDINGS + ")";  // Hide ER Labs and Buildings
-        Cursor c = database.rawQuery(QUERY, null);
-        return c;
+        return database.rawQuery(QUERY, null);
     }
 
 
@@ -758,8 +742,7 @@ public class DoctorDataSource {
     public Cursor getERLocationsCursor() {
         String QUERY = "SELECT location_id as _id, name, facility_id FROM locations " +
                 "WHERE category_id=" + LOCATION_TYPE_ER;
-        Cursor c = database.rawQuery(QUERY, null);
-        return c;
+        return database.rawQuery(QUERY, null);
     }
 
 

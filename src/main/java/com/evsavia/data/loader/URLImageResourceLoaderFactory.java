@@ -3,6 +3,8 @@ package com.evsavia.data.loader;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.evsavia.data.constant.SizeConstants;
+
 import java.io.File;
 import java.util.concurrent.ExecutorService;
 
@@ -41,7 +43,7 @@ public class URLImageResourceLoaderFactory {
 		final Cache<String, Bitmap> fileCache = new SynchronizedCache<String,Bitmap>(CacheFactory.<Bitmap>getHashCashFileCacheStream(file_cachedir, new StreamBitmapConverter()));
 		// The cap is 15 * 1024 * 1024 = 15,728,640, measured by BitmapSizeConverter. It is
 		// synchronized because loads run on bulk threads.
-		final Cache<String, Bitmap> memoryCache = new SynchronizedCache<String,Bitmap>(new MemoryCache<String, Bitmap>(new BitmapSizeConverter(), 15 * 1024 * 1024));
+		final Cache<String, Bitmap> memoryCache = new SynchronizedCache<String,Bitmap>(new MemoryCache<String, Bitmap>(new BitmapSizeConverter(), 15 * SizeConstants.MEGABYTE));
 		// Boolean caches for the outer and inner loaders. The callback below clears them together
 		// with the image caches.
 		final MemoryCache<String, Boolean> searchCache = new MemoryCache<String, Boolean>();
