@@ -59,10 +59,9 @@ public class UpdateTask extends DownLoadTask {
   }
 
   private String getDoctorsVersion() {
-    DoctorDataSource docSource = datasource;
-    docSource.open();
-    String docSourceVersion = docSource.getDatabaseVersion();
-    docSource.close();
+    datasource.open();
+    String docSourceVersion = datasource.getDatabaseVersion();
+    datasource.close();
     return docSourceVersion;
   }
 

@@ -119,14 +119,12 @@ public abstract class CurrentLocationActivity extends MenuActivity implements Di
         
         private String getLocationProvider()
         	{
-		        String provider = LocationManager.NETWORK_PROVIDER;
-		        return provider;
+		        return LocationManager.NETWORK_PROVIDER;
         	}
         
         private String getGPSProvider()
 			{
-		        String provider = LocationManager.GPS_PROVIDER;
-		        return provider;
+		        return LocationManager.GPS_PROVIDER;
 			}
         	
             

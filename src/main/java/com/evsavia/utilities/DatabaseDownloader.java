@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.evsavia.data.constant.SizeConstants;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,8 +51,8 @@ public class DatabaseDownloader
 			DatabaseDownloader.newDatabase = false;
 			
 			// DBHelper is a non-static inner class, so it needs an enclosing instance.
-			DatabaseDownloader oo = new DatabaseDownloader();
-			DBHelper dbObj = oo.new DBHelper(context, dbName);
+			DatabaseDownloader downloader = new DatabaseDownloader();
+			DBHelper dbObj = downloader.new DBHelper(context, dbName);
 			
 			// get version if present
 			String myVer = dbObj.getVersionString(context, dbName);
@@ -60,14 +62,14 @@ public class DatabaseDownloader
 				{
 					logger.debug(dbName + " already local - version " + myVer);
 					// Try querying the server version - if we can get one and it differs, download new copy
-					String url2Ver = DatabaseDownloader.getRemoteVersion(dbName, versionURL);
+					String remoteVer = DatabaseDownloader.getRemoteVersion(dbName, versionURL);
 					// If the remote version cannot be fetched, this returns true and keeps the
 					// local copy without downloading.
-					if (url2Ver != null)
+					if (remoteVer != null)
 						{
 							// The comparison is exact, so any difference in the remote body,
 							// whitespace included, triggers a download.
-							if (myVer.equals(url2Ver))
+							if (myVer.equals(remoteVer))
 								{
 									logger.debug("  " + dbName + " is up to date.");
 									dbObj.close();  
@@ -125,8 +127,8 @@ public class DatabaseDownloader
                 		else
                 			{
                 				// renameTo reports failure by returning false, not by throwing.
-                				boolean rr = dbTemp.renameTo(dbPath);
-                				if (!rr)
+                				boolean renamed = dbTemp.renameTo(dbPath);
+                				if (!renamed)
 	                				logger.error("File rename failed.");
                 				else
                 					success = true;
@@ -194,7 +196,7 @@ public class DatabaseDownloader
 			                    try
 			                    {
 			                        // An 8 KB buffer: 1024 * 8 = 8192 bytes per read.
-			                        byte data[] = new byte[1024 * 8];
+			                        byte data[] = new byte[SizeConstants.KILOBYTE * 8];
 			                        int count;
 			                        while ((count = input.read(data)) != -1) 
 			                        {
@@ -217,20 +219,7 @@ public class DatabaseDownloader
                     } 
                     catch (Exception e) 
                     {
-                    	Exception ee = e;
-                    	while (true)
-                    	{
-                    		logger.error("Exception = " + ee.getMessage());
-                    		try
-                    		{
-                    			if (true)
-                    				break;
-                    		}
-                    		catch (Exception eee)
-                    		{
-                    			ee = eee;
-                    		}
-                    	}
+                    	logger.error("Exception = " + e.getMessage());
                     	// Any exception, including one after a partial write, reports failure, so
                     	// safeDownloadDatabase leaves the real file alone.
                     	success = false;
@@ -252,8 +241,6 @@ public class DatabaseDownloader
 	    	//get the database version without having to actually do anything except open the database
 	    	public String getVersionString(Context context, String db_name)
 	    	{
-	    		String retVal = null;
-
 	    		// Opens read-only by path, bypassing the helper. A missing file throws
 	    		// SQLiteException, which is caught below.
 	    		String db_path = context.getDatabasePath(db_name).getAbsolutePath();
@@ -269,7 +256,7 @@ public class DatabaseDownloader
 	    						if (!Utils.doesTableExist(db, VERSION_TABLE_NAME))
 	    							{
 	    								db.close();
-	    								return retVal;
+	    								return null;
 	    							}
 	    						try
 	    							{
@@ -285,8 +272,7 @@ public class DatabaseDownloader
 	    			{
 	    				logger.debug("DatabaseDownloader.getVersionString:  " + db_name + " not found on device.");	    	
 	    			}
-	    		retVal = version;
-	    		return retVal;
+	    		return version;
 	    	}
 
 	    	//gets the database version

@@ -69,7 +69,7 @@ public class DownLoadTask extends AsyncTask<String, Integer, String>
         	logger.debug("downloading databases");
         	hadUpdates = false;
         	// sUrl[0] is the base URL; each database name is appended with no separator.
-        	String url1 = sUrl[0]; // base URL
+        	String baseUrl = sUrl[0];
         	
 			for (int ii = 0; ii < DB_NAMES.length; ii ++)
 				{
@@ -78,13 +78,13 @@ public class DownLoadTask extends AsyncTask<String, Integer, String>
 	            	if (isCancelled())
 	            		break;
 					String cDBName = DB_NAMES[ii];
-					String cDBURL = url1 + cDBName;
+					String cDBURL = baseUrl + cDBName;
 					logger.debug("syncing " + cDBURL);
 					// The first failed sync ends the loop. The remaining databases and the regions
 					// fetch are skipped, but caches are still reset if an earlier database was
 					// replaced.
-					boolean pp = DatabaseDownloader.syncDatabaseFile(activity, cDBName, cDBURL, VERSION_URL);
-					if (!pp)
+					boolean synced = DatabaseDownloader.syncDatabaseFile(activity, cDBName, cDBURL, VERSION_URL);
+					if (!synced)
 						{
 							this.hadError = true;
 							logger.debug("had error");
@@ -128,14 +128,13 @@ public class DownLoadTask extends AsyncTask<String, Integer, String>
 				String url = REGIONS_URL ;
 				logger.debug("  URL: " + url);
 				
-				HttpGet request = null;
-				request = new HttpGet(url);
+				HttpGet request = new HttpGet(url);
 				String jsonStr;
 		        try
 					{
 						HttpResponse	response = httpClient.execute(request);
-						HttpEntity		resEntt1 = response.getEntity();
-						jsonStr = EntityUtils.toString(resEntt1);
+						HttpEntity		entity = response.getEntity();
+						jsonStr = EntityUtils.toString(entity);
 
 				    	// Parse to JSON object
 				    	if (jsonStr != null)

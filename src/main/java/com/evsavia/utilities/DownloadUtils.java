@@ -68,9 +68,7 @@ public class DownloadUtils {
 			
 			byte[] image = EntityUtils.toByteArray(response.getEntity());
 			
-			Bitmap bImg = BitmapFactory.decodeByteArray(image, 0, image.length);
-			
-			return  bImg;
+			return BitmapFactory.decodeByteArray(image, 0, image.length);
 		}
 		catch (IOException ex) {
 			logger.error("Exception = " + ex.getMessage());
@@ -134,8 +132,7 @@ public class DownloadUtils {
             ucon.disconnect();
 
             // Return scaled image
-            bImg =  decodeFile(imageFile, scale);
-            return bImg;
+            return decodeFile(imageFile, scale);
         }
         catch (Throwable t) {
             logger.error("  Exception: " + t.toString());
@@ -165,8 +162,7 @@ public class DownloadUtils {
             int width = b.getWidth()/scale;
             int height = b.getHeight()/scale;
 
-            b = Bitmap.createScaledBitmap(b, width, height, false);
-            return b;
+            return Bitmap.createScaledBitmap(b, width, height, false);
         }
         catch (FileNotFoundException e) {
         }

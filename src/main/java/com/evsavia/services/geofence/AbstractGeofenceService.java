@@ -75,7 +75,7 @@ public abstract class AbstractGeofenceService extends IntentService {
 	 * the matching PendingIntent instead of creating a second one.
 	 */
 	public void showNotification(int hashcodeid, 
-			String message, Class<?> notificationAcitvityClass) {
+			String message, Class<?> notificationActivityClass) {
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				this).setSmallIcon(resources.getDrawableID("ic_launcher"))
@@ -86,8 +86,7 @@ public abstract class AbstractGeofenceService extends IntentService {
 		mBuilder.setAutoCancel(true);
 
 		// When user taps the notification - show the given activity
-		final Class<?> launchActivity = notificationAcitvityClass;
-		Intent resultIntent = new Intent(this, launchActivity);
+		Intent resultIntent = new Intent(this, notificationActivityClass);
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 		// Puts home, with its parent stack, under the launched activity, so Back from it returns
 		// to home.
