@@ -114,8 +114,7 @@ public class MapWebActivity extends MenuActivity
             // SegmentStart equals StartNode, so the route view opens on the first segment of the
             // whole route.
             segmentIntent.putExtra("StartNode", b.getString("StartNode"));
-            String eNode = b.getString("EndNode");
-            segmentIntent.putExtra("EndNode", eNode);
+            segmentIntent.putExtra("EndNode", b.getString("EndNode"));
             segmentIntent.putExtra("SegmentStart", b.getString("StartNode"));
             segmentIntent.putExtra("CampusId", campus.getId());
             // Clearing the shared path makes RouteMapActivity.getMapPath compute it again from

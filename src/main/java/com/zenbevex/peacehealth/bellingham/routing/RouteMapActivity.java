@@ -209,12 +209,12 @@ public class RouteMapActivity extends MenuActivity
 		// The segment's map comes from its first node's route map id. getMapPath guarantees every
 		// node in the segment shares that id.
 		Graph.Node g = path.get(0);
-		int migId = g.getRouteMapId();
+		int routeMapId = g.getRouteMapId();
 
 		LocationDataSource datasource = LocationDataSource.getInstance(this);
 		// The data source is opened just for this lookup and closed straight after.
 		datasource.open();
-		routeMap = datasource.getRouteMapById(campus, migId);
+		routeMap = datasource.getRouteMapById(campus, routeMapId);
 		datasource.close();
 	}
 	
@@ -276,7 +276,7 @@ public class RouteMapActivity extends MenuActivity
     	{
     		// SegmentStart names the node where this segment begins. StartNode and EndNode span
     		// the whole route and are passed on unchanged to later segments.
-    		String steporator = b.getString("SegmentStart");
+    		String segmentStart = b.getString("SegmentStart");
     		startNodeName = b.getString("StartNode");	// Global start node name.
     		endNodeName = b.getString("EndNode");		// Global end node name.
        	 	
@@ -295,7 +295,7 @@ public class RouteMapActivity extends MenuActivity
     		for (int i = 0; Graph.currentPath != null && i < Graph.currentPath.size(); i++)
     		{
     			Graph.Node n = Graph.currentPath.get(i);
-    			if (n.getName().equals(steporator))
+    			if (n.getName().equals(segmentStart))
     			{
     				startingNode = n;
     				startingNodeId = i;
@@ -305,18 +305,18 @@ public class RouteMapActivity extends MenuActivity
     		
     		if (startingNode == null)
     		{
-    			Log.e("Zenbevex", "Never found starting node '" + steporator + "' in getMapPath()!");
+    			Log.e("Zenbevex", "Never found starting node '" + segmentStart + "' in getMapPath()!");
     			return success;
     		}
     			
-    		int migId = startingNode.getRouteMapId();
+    		int routeMapId = startingNode.getRouteMapId();
     		
     		//	Collect the path from the global path.
     		for (int i = startingNodeId; i < Graph.currentPath.size(); i++)
      		{
     			Graph.Node n = Graph.currentPath.get(i);
     			
-    			if (n.getRouteMapId() != migId)	// Moved to another route map?
+    			if (n.getRouteMapId() != routeMapId)	// Moved to another route map?
     			{
     				nextNode = n;			// We are at the next node in the path.
     				break;
@@ -375,11 +375,11 @@ public class RouteMapActivity extends MenuActivity
     	if (!endsHere && lNode.getType().equals("L"))	// Is the last node a elevator?
     	{
       		//	Get the buffered next node of the global path.
-      		int migId = nextNode.getRouteMapId();
+      		int routeMapId = nextNode.getRouteMapId();
 
     		LocationDataSource datasource = LocationDataSource.getInstance(this);
     		datasource.open();
-    		RouteMap nextRouteMap = datasource.getRouteMapById(campus, migId);
+    		RouteMap nextRouteMap = datasource.getRouteMapById(campus, routeMapId);
     		datasource.close();
       		// A map id with no route map row gives no floor name to name.
       		if (nextRouteMap != null)

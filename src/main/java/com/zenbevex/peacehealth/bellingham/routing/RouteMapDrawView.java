@@ -70,8 +70,8 @@ public class RouteMapDrawView extends GestureImageView
         outlineStyle = new Paint(lineStyle);
         outlineStyle.setColor(Color.WHITE);
         // Replaced on every drawOnImage call. This width applies only until the first draw.
-        int mOutlineWidth = (int) (7.0 * scaleFactor);
-        outlineStyle.setStrokeWidth(mOutlineWidth);
+        int outlineWidth = (int) (7.0 * scaleFactor);
+        outlineStyle.setStrokeWidth(outlineWidth);
         
         //	Create and customize start circle style.
         startStyle = new Paint();
@@ -101,12 +101,12 @@ public class RouteMapDrawView extends GestureImageView
     @Override
     protected void drawOnImage(Canvas canvas)
     {
-		int mCanvasWidth = getImageWidth();
-		int mCanvasHeight = getImageHeight();
+		int imageWidth = getImageWidth();
+		int imageHeight = getImageHeight();
 
 		// Example: an image 1001 px wide gives 500.5, which rounds to 501.
-		hWidth = Math.round(mCanvasWidth / 2f);
-		hHeight = Math.round(mCanvasHeight / 2f);
+		hWidth = Math.round(imageWidth / 2f);
+		hHeight = Math.round(imageHeight / 2f);
 		
 		//	Scale line thickness.
 		int lineWidth = (int) (BASE_LINE_WIDTH / getScale() * scaleFactor);
@@ -115,8 +115,8 @@ public class RouteMapDrawView extends GestureImageView
         endStyle.setStrokeWidth(lineWidth);
 
         //	Scale outline thickness.
-        int mOutlineWidth = (int) (OUTLINE_LINE_WIDTH / getScale() * scaleFactor);
-        outlineStyle.setStrokeWidth(mOutlineWidth);
+        int outlineWidth = (int) (OUTLINE_LINE_WIDTH / getScale() * scaleFactor);
+        outlineStyle.setStrokeWidth(outlineWidth);
 
 		//	Draw the white outline lines.
 		drawLineSegments(canvas, outlineStyle);
@@ -239,11 +239,11 @@ public class RouteMapDrawView extends GestureImageView
     		float endY3 = (float) (ASL/dist*(endY2-endY) + endY);
 
     		//	Draw arrowhead (--<).
-    		canvas.rotate(1.00f*30f, endX, endY);	
+    		canvas.rotate(30f, endX, endY);	
     		canvas.drawLine(endX, endY, endX3, endY3, lineStyle);
     	
     		//	Draw arrowhead (>--).
-    		canvas.rotate(1.00f*-60f, endX, endY);
+    		canvas.rotate(-60f, endX, endY);
     		canvas.drawLine(endX, endY, endX3, endY3, lineStyle);
       	}		
 	}

@@ -36,7 +36,7 @@ public class StartLocationActivity extends CurrentLocationActivity implements Ad
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list_with_region);
 
-		View inVisChangeBtn = (View) findViewById(R.id.changeRegionButton);
+		View inVisChangeBtn = findViewById(R.id.changeRegionButton);
 		if (inVisChangeBtn != null) {
 			inVisChangeBtn.setVisibility(View.INVISIBLE);
 		}

@@ -92,7 +92,7 @@ public class Graph
 			return roomType;
 		}
 
-		public String getAtlNames() {
+		public String getAltNames() {
 			return altNames;
 		}
 
@@ -357,8 +357,7 @@ public class Graph
 			if (cnt > nodes.size())
 			{
 				Log.e("Zenbevex", "Too many nodes in Graph.getShortestPathTo().");						
-				path = null;
-				return path;
+				return null;
 			}
 			path.add(n);
 		}
@@ -413,7 +412,7 @@ public class Graph
 	// given a starting node, return the closest node of the given node type and room type.
 	// parking lots with alternate names are only allowed for the source locations listed there.
 
-	public Node findClosestNode(Node ourNode, String roomType, String whichDestination)
+	public Node findClosestNode(Node ourNode, String nodeType, String roomType)
 	{  		
 		Node targetNode = null;
 
@@ -423,12 +422,12 @@ public class Graph
 		double minDistance = 999999;  
 		for (Node node : nodes)
 		{  			
-			if (node.nodeType.equalsIgnoreCase(roomType) && node.roomType.equalsIgnoreCase(whichDestination)) 
+			if (node.nodeType.equalsIgnoreCase(nodeType) && node.roomType.equalsIgnoreCase(roomType)) 
 			{    
-				if (whichDestination.equalsIgnoreCase("Parking Lot"))
+				if (roomType.equalsIgnoreCase("Parking Lot"))
 				{
 					// checking if parking lot is allowed for this source location
-					String alt = node.getAtlNames();
+					String alt = node.getAltNames();
 					if (alt.length() > 0)
 					{
 						Boolean found = false;

@@ -84,15 +84,15 @@ public class GraphBuilder
 		cursor.moveToFirst();     
 		while (!cursor.isAfterLast()) 
 		{
-			int index = cursor.getInt(node1_id_index);
-			Graph.Node node1 = graph.findNodeById(index);
+			int nodeId = cursor.getInt(node1_id_index);
+			Graph.Node node1 = graph.findNodeById(nodeId);
 			if (node1 == null)
-				Log.e("Zenbevex", "Missing node1 in readEdgesTable - index = " + index);
+				Log.e("Zenbevex", "Missing node1 in readEdgesTable - index = " + nodeId);
 
-			index = cursor.getInt(node2_id_index);
-			Graph.Node node2 = graph.findNodeById(index);
+			nodeId = cursor.getInt(node2_id_index);
+			Graph.Node node2 = graph.findNodeById(nodeId);
 			if (node2 == null)
-				Log.e("Zenbevex", "Missing node2 in readEdgesTable - index = " + index);
+				Log.e("Zenbevex", "Missing node2 in readEdgesTable - index = " + nodeId);
 
 			// Skip edges whose end nodes are missing
 			if (node1 == null || node2 == null) {
