@@ -173,8 +173,7 @@ public class DoctorDataSource
 		query += "  GROUP BY P.provider_id\n";
 		query += "  ORDER BY " + COL_NAME + " COLLATE NOCASE;";
 		
-		Cursor cursor = database.rawQuery(query, null);
-		return cursor;
+		return database.rawQuery(query, null);
 	}
 
 	public Cursor getDoctorsBySpecialty(int specialtyId, int region, Location fromLocation)
@@ -224,16 +223,13 @@ public class DoctorDataSource
     		query += "  ORDER BY " + COL_NAME + " COLLATE NOCASE;";
     	}
 
-		Cursor cursor = database.rawQuery(query, null);
-		return cursor;
+		return database.rawQuery(query, null);
 	}
 	
 	public Cursor getSpecialtyCursor()
 	{
-		Cursor cursor = database.rawQuery("SELECT specialty_id AS _id, specialty FROM " +
+		return database.rawQuery("SELECT specialty_id AS _id, specialty FROM " +
 				SPECIALTY_TABLE_NAME + " ORDER BY specialty COLLATE NOCASE", null);
-
-		return cursor;
 	}
 
 	public Cursor getClinicCursor(int region)
@@ -246,8 +242,7 @@ public class DoctorDataSource
 		}
 		query += "  ORDER BY "+ COL_CLINIC;
 
-		Cursor cursor = database.rawQuery(query, null);
-		return cursor;
+		return database.rawQuery(query, null);
 	}
 	
 	// Find doctor by provider id
@@ -391,8 +386,7 @@ public class DoctorDataSource
 			cursor.close();
 		}
 			
-		String s = specialtyNameMap.get(specId);
-		return s;
+		return specialtyNameMap.get(specId);
 	}
 	
 	// Hash from specialty strings -> Ids
@@ -423,8 +417,7 @@ public class DoctorDataSource
 			
 		// If the name is not in the table, get returns null and unboxing it throws
 		// NullPointerException. If two specialties share a name, the row read last wins.
-		int id = specialtyIdsMap.get(s);
-		return id;
+		return specialtyIdsMap.get(s);
 	}
 
 	// Map for doctor ids -> office lists
@@ -531,8 +524,7 @@ public class DoctorDataSource
 			buildOfficeMap();
 		}
 
-		Office office = officeMap.get(officeId);
-		return office;
+		return officeMap.get(officeId);
 	}
 
 	// TODO: The office map could be modified to store all data in the office
@@ -605,37 +597,29 @@ public class DoctorDataSource
 		// TODO: Hmm, not so great that this is hardcoded here.
 		String headshotSvc = "http://websvc.example/apps/healthapp/v2/docimages/";
 		// For example, provider 42 gives the base URL followed by "42.jpg".
-		String url = headshotSvc + providerId + ".jpg";
-
-		return url;
+		return headshotSvc + providerId + ".jpg";
 	}
 	
 	public Cursor getLabStatesCursor()
 	{
-		Cursor cursor = database.rawQuery("SELECT DISTINCT location_id as _id, state FROM " +
+		return database.rawQuery("SELECT DISTINCT location_id as _id, state FROM " +
 				"locations WHERE category_id=7" + " GROUP BY state ORDER BY state", null);
-
-		return cursor;
 	}
 	
 	public Cursor getLabCitiesCursor(String state)
 	{
 		// Arguments are bound rather than concatenated. String.valueOf turns a null state into the
 		// text "null".
-		Cursor cursor = database.rawQuery("SELECT DISTINCT location_id as _id, city, state FROM " +
+		return database.rawQuery("SELECT DISTINCT location_id as _id, city, state FROM " +
 				"locations WHERE (category_id=7 AND state=?)" + " GROUP BY city ORDER BY city",
 				new String[] { String.valueOf(state) });
-
-		return cursor;
 	}
 	
 	public Cursor getLabCursor(String city, String state)
 	{
-		Cursor cursor = database.rawQuery("SELECT location_id as _id, address1, address2, city, name, " +
+		return database.rawQuery("SELECT location_id as _id, address1, address2, city, name, " +
 				"state FROM locations WHERE (category_id=7 AND city=?" + " AND state=?) ORDER BY name COLLATE NOCASE",
 				new String[] { String.valueOf(city), String.valueOf(state) });
-
-		return cursor;
 	}
 	
 	public Cursor getDeptCursor(int facilityId, int categoryId)
@@ -643,8 +627,7 @@ public class DoctorDataSource
 		String query = "SELECT location_id as _id, name FROM locations WHERE " +
 				"(" + COL_FACILITY_ID + "=" + facilityId + " AND " + COL_CATEGORY_ID + "=" + categoryId + ") " +
 				"ORDER BY sort_order, name";
-		Cursor cursor = database.rawQuery(query, null);
-		return cursor;
+		return database.rawQuery(query, null);
 	}
 	
 	public Cursor getServicesCursor()
@@ -672,8 +655,7 @@ public class DoctorDataSource
 
 	public Cursor getERLocationsCursor()
 	{
-		Cursor cursor = database.rawQuery("SELECT location_id as _id, name, facility_id FROM locations WHERE category_id=2", null);
-		return cursor;
+		return database.rawQuery("SELECT location_id as _id, name, facility_id FROM locations WHERE category_id=2", null);
 	}
 
 	public class Distances

@@ -136,29 +136,25 @@ public class LocationDataSource {
      */
     private static String getRouteMapsTableName(Campus campus) {
 		// For example, a campus whose dirName is "main" uses the table "main_routemaps".
-		String tableName = campus.dirName + "_routemaps";
-		return tableName;
+		return campus.dirName + "_routemaps";
     }
     
     /**
      * getNodesTableName returns the nodes table name of the campus.
      */
     private static String getNodesTableName(Campus campus) {
-		String tableName = campus.dirName + "_nodes";
-		return tableName;
+		return campus.dirName + "_nodes";
     }
     
     /**
      * getEdgesTableName returns the edges table name of the campus.
      */
     private static String getEdgesTableName(Campus campus) {
-		String tableName = campus.dirName + "_edges";
-		return tableName;
+		return campus.dirName + "_edges";
     }
     
     private static String getParkingTableName(Campus campus) {
-		String tableName = campus.dirName + "_parking";
-		return tableName;
+		return campus.dirName + "_parking";
     }
     
     /**
@@ -226,8 +222,7 @@ public class LocationDataSource {
         String[] columns = { COL_ID, COL_LAB_NAME, COL_STREET, COL_CITY, COL_STATE };
         // Grouping by state gives one row per state. The other columns in each row come from an
         // arbitrary lab of that state.
-        Cursor cursor = database.query(LAB_TABLE_NAME, columns,null, null, COL_STATE, null, COL_STATE);
-        return cursor;
+        return database.query(LAB_TABLE_NAME, columns,null, null, COL_STATE, null, COL_STATE);
     }
 
     /**
@@ -243,8 +238,7 @@ public class LocationDataSource {
         String criteria = COL_STATE + "=?";
         // String.valueOf turns a null state into the text "null", which is then matched as a
         // value.
-        Cursor cursor = database.query(LAB_TABLE_NAME, columns, criteria, new String[] { String.valueOf(state) }, COL_CITY, null, COL_CITY);
-        return cursor;
+        return database.query(LAB_TABLE_NAME, columns, criteria, new String[] { String.valueOf(state) }, COL_CITY, null, COL_CITY);
     }
     
     /**
@@ -259,8 +253,7 @@ public class LocationDataSource {
         String[] columns = { COL_ID, COL_LAB_NAME, COL_STREET, COL_CITY, COL_STATE };
         String criteria = COL_CITY + "=?";
         String tableName = "[" + LAB_TABLE_NAME + "]";
-        Cursor cursor = database.query(tableName, columns, criteria, new String[] { String.valueOf(city) }, null, null, COL_LAB_NAME);
-        return cursor;
+        return database.query(tableName, columns, criteria, new String[] { String.valueOf(city) }, null, null, COL_LAB_NAME);
 	}
 	
 	public Cursor getRoomCursor(String searchTerm, Campus campus) {
@@ -268,22 +261,19 @@ public class LocationDataSource {
 		String tableName = getNodesTableName(campus);
         // searchTerm is used as the raw WHERE clause with no bound arguments. A null term returns
         // every node.
-        Cursor cursor = database.query(tableName, columns, searchTerm, null, null, null, COL_NODE_NAME);
-        return cursor;
+        return database.query(tableName, columns, searchTerm, null, null, null, COL_NODE_NAME);
 	}
 	
 	public Cursor getRouteMapCursor(Campus campus) {
 		String[] columns = { COL_ID, COL_MAP_NAME, COL_IMAGE_PATH, COL_SCALE_FACTOR };
 		String tableName = getRouteMapsTableName(campus);
-        Cursor cursor = database.query(tableName, columns, null, null, null, null, null);
-        return cursor;
+        return database.query(tableName, columns, null, null, null, null, null);
 	}
 	
 	public Cursor getNodesCursor(Campus campus) {
 		String[] columns = { COL_ID, COL_NODE_NAME, COL_ROUTEMAP_ID, COL_NODE_TYPE, COL_MARKER_X, COL_MARKER_Y, COL_ROOM_TYPE, COL_ALT_NAMES };
 		String tableName = getNodesTableName(campus);
-        Cursor cursor = database.query(tableName, columns, null, null, null, null, null);
-        return cursor;
+        return database.query(tableName, columns, null, null, null, null, null);
 	}
 	
 	/**
@@ -305,15 +295,13 @@ public class LocationDataSource {
 		// Only node_name is matched exactly. alt_names is not searched.
 		sql += "  WHERE node_name=?";
 		
-		Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(name) });
-		return cursor;
+		return database.rawQuery(sql, new String[] { String.valueOf(name) });
 	}
 	
 	public Cursor getEdgesCursor(Campus campus) {
 		String[] columns = { COL_NODE1, COL_NODE2 };
 		String tableName = getEdgesTableName(campus);
-        Cursor cursor = database.query(tableName, columns, null, null, null, null, null);
-        return cursor;
+        return database.query(tableName, columns, null, null, null, null, null);
 	}
 
 	public RouteMap getRouteMapById(Campus campus, int id) {
@@ -414,7 +402,6 @@ public class LocationDataSource {
      * example, dirName "main" and "floor1.png" give ".../campuses/main/maps/floor1.png".
      */
     public static String getRouteMapUrl(Campus campus, String imageName) {
-    	String result = "http://websvc.example/apps/v2/campuses/" + campus.dirName + "/maps/" + imageName;
-    	return result;
+    	return "http://websvc.example/apps/v2/campuses/" + campus.dirName + "/maps/" + imageName;
     }
 }

@@ -33,8 +33,7 @@ public class UserPreferences {
     
     public int getRegionId() {
 		// Get the region ID from preferences. Default is the Bellingham region.
-    	int regionId = sharedPrefs.getInt(REGION_ID, 8);
-		return regionId;
+    	return sharedPrefs.getInt(REGION_ID, 8);
     }
     
     public void setRegionId(int regionId) {
@@ -44,8 +43,7 @@ public class UserPreferences {
 
     public int getHospitalId() {
 		// Get the hospital ID from preferences. Default is the Bellingham campus.
-		int hospId = sharedPrefs.getInt(HOSPITAL_ID, 8);
-		return hospId;
+		return sharedPrefs.getInt(HOSPITAL_ID, 8);
     }
     
     public void setHospitalId(int hospitalId) {

@@ -62,8 +62,7 @@ public class ListData
 		public String getRowImageView() { return imageView; }
 		public ItemData[] getItems()
 		{
-			ItemData[] arr = items.toArray(new ItemData[items.size()]);
-			return arr;
+			return items.toArray(new ItemData[items.size()]);
 		}
 		
 		//////////////////////////////////////////////////////////////////////////////
