@@ -31,10 +31,10 @@ public class EndNodeActivity extends BaseNodeActivity implements AdapterView.OnI
 		setContentView(R.layout.list_with_region);
 
 		// Hide the campus-switching button on this screen.
-		View listButton = findViewById(R.id.changeRegionButton);
+		View changeButton = findViewById(R.id.changeRegionButton);
 		// The layout may lack this button, so a missing view is skipped.
-		if (listButton != null) {
-			listButton.setVisibility(View.INVISIBLE);
+		if (changeButton != null) {
+			changeButton.setVisibility(View.INVISIBLE);
 		}
 
 		getCurrentCampus();

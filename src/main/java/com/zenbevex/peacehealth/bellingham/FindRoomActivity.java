@@ -45,7 +45,7 @@ public class FindRoomActivity extends MenuActivity {
 	 * be jumbled up, and to make it easier to look up a room, we want to build a hash of them.
 	 */
 	private void buildRoomMap() {
-		int colId, colAltNames;
+		int colNodeName, colAltNames;
 		String nodeName, altNames;
 		patientRooms = new HashMap<String,String>();
 		LocationDataSource locations = LocationDataSource.getInstance(this);
@@ -67,12 +67,12 @@ public class FindRoomActivity extends MenuActivity {
 
 				// do a single pass through the entire room list, building our lookup hash
 				Cursor cursor = locations.getRoomCursor(null, campus);
-				colId = cursor.getColumnIndex("node_name");
+				colNodeName = cursor.getColumnIndex("node_name");
 				colAltNames = cursor.getColumnIndex("alt_names");
 				
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {			
-					nodeName = cursor.getString(colId);
+					nodeName = cursor.getString(colNodeName);
 					altNames = cursor.getString(colAltNames);
 					if (altNames != null && !altNames.equals("")) {
 						parseAltNames(nodeName, altNames);

@@ -139,8 +139,7 @@ public class GenericListActivity extends MenuActivity implements AdapterView.OnI
 			this.launchActivity(item);
 		}
 		else if (item.targetType == ListData.TargetType.WEBPAGE) {
-			String url = item.target;
-			this.launchWebPage(url);
+			this.launchWebPage(item.target);
 		}
     }
 

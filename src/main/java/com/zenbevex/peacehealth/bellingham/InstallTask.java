@@ -65,11 +65,11 @@ public class InstallTask extends DownLoadTask {
 				Utils.showMyToast(this.activity,
 						"Please set your default locale.");
 				Intent intent = new Intent(this.activity, SettingsActivity.class);
-				intent.addFlags(65536);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				this.activity.startActivity(intent);
 			} else {
 				Intent intent = new Intent(this.activity, Home.class);
-				intent.addFlags(65536);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				this.activity.startActivity(intent);
 			}
 		}

@@ -115,8 +115,7 @@ implements DialogInterface.OnClickListener, RadioGroup.OnCheckedChangeListener, 
 				// the radio group too, so their heights count in scrollToCurrentRegion.
 				if (i > 0)
 					createSeparatorLine(radioGroup);
-				String title = hospitalName;
-				RadioButton hospitalButton = createRadioButton(radioGroup, title, hospitalId2);
+				RadioButton hospitalButton = createRadioButton(radioGroup, hospitalName, hospitalId2);
 				// Checking here fires onCheckedChanged, which saves the same hospital again.
 				// onCreateDone is still false at this point, so the cached location survives.
 				if (hospitalId2 == hospitalId)
@@ -166,7 +165,7 @@ implements DialogInterface.OnClickListener, RadioGroup.OnCheckedChangeListener, 
 		button.setLayoutParams(lytParam);
 		button.setText(title);
 		// Above API 16 the text gets 10 px of left padding. On API 16 and below it gets 55 px.
-		if (apiVersion > 16) 
+		if (apiVersion > Build.VERSION_CODES.JELLY_BEAN) 
 			button.setPadding(10, 0, 0, 16);
 		else
 			button.setPadding(55, 0, 0, 16);
@@ -213,7 +212,7 @@ implements DialogInterface.OnClickListener, RadioGroup.OnCheckedChangeListener, 
 				JSONArray hospitals = region.getJSONArray("Hospitals");
 				for (int j = 0; j < hospitals.length(); j++) {
 					JSONObject hospital = hospitals.getJSONObject(j);
-					int hopistalId = hospital.getInt("Id");
+					int hospitalId = hospital.getInt("Id");
 					double lat = hospital.getDouble("Lat");
 					double lng = hospital.getDouble("Long");
 					Location hospitalLoc = new Location("distances");
@@ -222,7 +221,7 @@ implements DialogInterface.OnClickListener, RadioGroup.OnCheckedChangeListener, 
 					double distance = hospitalLoc.distanceTo(loc);
 					if (distance < closestDistSoFar) {
 						closestDistSoFar = distance;
-						closestHospitalId = hopistalId;
+						closestHospitalId = hospitalId;
 					}
 				}
 			}

@@ -27,10 +27,10 @@ public class StartNodeActivity extends BaseNodeActivity implements AdapterView.O
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list_with_region);
-		final View rfButton = findViewById(R.id.changeRegionButton);
-		if (rfButton != null) {
+		final View changeButton = findViewById(R.id.changeRegionButton);
+		if (changeButton != null) {
 			// Disable the 'change region' button.
-			rfButton.setVisibility(View.INVISIBLE);
+			changeButton.setVisibility(View.INVISIBLE);
 		}
 		// The data source is opened first, since onResume and onPause use it.
 		datasource = LocationDataSource.getInstance(this);

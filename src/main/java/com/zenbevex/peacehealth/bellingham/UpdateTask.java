@@ -76,17 +76,17 @@ public class UpdateTask extends DownLoadTask {
 		if (hadError)
 			Utils.showMyToast(activity, "A problem was encountered during update.");
 		else if (hadUpdates) {
-			String yourData = "";
+			String message = "";
 			String newLocVersion = getLocationsVersion();
 			// Only a database whose version string changed gets a line. The doctors line starts
 			// with a newline even when the locations line is absent. If neither version changed,
 			// the message is empty.
 			if (! newLocVersion.equals(oldLocVersion))
-				yourData = "Locations updated to " + newLocVersion;
+				message = "Locations updated to " + newLocVersion;
 			String newDocVersion = getDoctorsVersion();
 			if (! newDocVersion.equals(oldDocVersion))
-				yourData += "\nDoctors updated to " + newDocVersion;
-			updateResultsDialog(yourData);
+				message += "\nDoctors updated to " + newDocVersion;
+			updateResultsDialog(message);
 		}
 		else
 			updateResultsDialog("No updates found.");

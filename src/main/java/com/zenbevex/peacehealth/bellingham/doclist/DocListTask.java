@@ -12,11 +12,11 @@ public class DocListTask extends AsyncTask<String, String, Object> {
 
 	private int regionId;
 	private int specialtyId;
-	private DocSortActivity docListActivity = null;
+	private DocSortActivity docSortActivity = null;
     private Location fromLocation;
     		
     public DocListTask(DocSortActivity activity, int specialtyId, int regionId, Location fromLocation) {
-    	this.docListActivity = activity;
+    	this.docSortActivity = activity;
     	this.specialtyId = specialtyId;
     	this.regionId = regionId;
     	this.fromLocation = fromLocation;
@@ -27,28 +27,28 @@ public class DocListTask extends AsyncTask<String, String, Object> {
      * the destroyed one.
      */
     public void setActivity(DocSortActivity activity) {
-    	this.docListActivity = activity;
+    	this.docSortActivity = activity;
     }
 
     @Override  
     protected void onPreExecute() {    	
     	// showDialog must come first: the activity's onCreateDialog is what assigns progDialog.
-    	docListActivity.showDialog(0); 
-    	docListActivity.progDialog.setMessage("Computing distances...");   	  
+    	docSortActivity.showDialog(0); 
+    	docSortActivity.progDialog.setMessage("Computing distances...");   	  
     }
     
     @Override
 	protected Object doInBackground(String... params) {
-    	return docListActivity.datasource.getDoctorsBySpecialty(specialtyId, regionId, fromLocation);
+    	return docSortActivity.datasource.getDoctorsBySpecialty(specialtyId, regionId, fromLocation);
 	}
     
     @Override  
     protected void onPostExecute(Object result) { 
     	// Set here, so that after a rotation the cursor reaches the recreated activity.
-    	docListActivity.cursor = (Cursor) result;
+    	docSortActivity.cursor = (Cursor) result;
     	// Mileage is shown only when a location was supplied for the distance computation.
-    	docListActivity.buildListAdapter(docListActivity.cursor, (fromLocation != null));
-    	docListActivity.dismissDialog(0);  
+    	docSortActivity.buildListAdapter(docSortActivity.cursor, (fromLocation != null));
+    	docSortActivity.dismissDialog(0);  
     }
 	
 }

@@ -102,7 +102,7 @@ public class FindDocAdapter  extends SimpleCursorAdapter implements SectionIndex
 		setDoctorImage(rowView, cursor, providerId);		
 		
 		// Show the PH dove only for PeaceHealth employees
-		final View dove = (View) rowView.findViewById(R.id.doctorRowPHImage);		
+		final View dove = rowView.findViewById(R.id.doctorRowPHImage);		
 		final int isPHDoc = cursor.getInt(cursor.getColumnIndex("employee"));		
 		// Any nonzero employee value shows the dove. INVISIBLE keeps its space in the row layout.
 		if(isPHDoc != 0) {
@@ -157,8 +157,8 @@ public class FindDocAdapter  extends SimpleCursorAdapter implements SectionIndex
 	}
 
 	@Override
-	public int getSectionForPosition(int sectionIndex) {
-		return alphaIndexer.getSectionForPosition(sectionIndex);
+	public int getSectionForPosition(int position) {
+		return alphaIndexer.getSectionForPosition(position);
 	}
 
 	@Override

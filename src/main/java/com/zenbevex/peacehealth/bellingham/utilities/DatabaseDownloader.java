@@ -34,27 +34,27 @@ public class DatabaseDownloader {
 	}
 
 	/**
-	 * @param databaseDir	Name of the local database
+	 * @param dbName	Name of the local database
 	 * @param url		Points to available sqlite file
 	 * @return true		the local database is up to date, could not be checked, or a newer one was installed
 	 * @return false	downloading and installing the database failed
 	 */
-	public static boolean syncDatabaseFile(Context context, String databaseDir, String url) {
+	public static boolean syncDatabaseFile(Context context, String dbName, String url) {
 		Log.d("Zenbevex", "Syncing URL " + url);
 		newDatabase = false;
 
 		// Get the version from database:
 		DatabaseDownloader dbDown = new DatabaseDownloader();
-		DBHelper dbHelper = dbDown.new DBHelper(context, databaseDir);
-		String version = dbHelper.getVersionString(context, databaseDir);
+		DBHelper dbHelper = dbDown.new DBHelper(context, dbName);
+		String version = dbHelper.getVersionString(context, dbName);
 		if (version != null) {
-			Log.v("Zenbevex", databaseDir + " already local - version " + version);
+			Log.v("Zenbevex", dbName + " already local - version " + version);
 			// A database already exists - check for update...
-			String remoteVersion = getRemoteVersion(databaseDir);
+			String remoteVersion = getRemoteVersion(dbName);
 			if (remoteVersion == null) {
 				return true; // b/c it's already present, they aren't missing anything
 			} else if (version.equals(remoteVersion)) {
-				Log.d("Zenbevex", "  " + databaseDir + " is up to date.");
+				Log.d("Zenbevex", "  " + dbName + " is up to date.");
 				dbHelper.close();
 				return true; // b/c we have the most recent version and everything is ok
 			} else {
@@ -70,7 +70,7 @@ public class DatabaseDownloader {
 		dbHelper.close();
 
 		// At this point, we have a version mis-match, need to download the file:
-		boolean res = safeDownloadDatabase(context, databaseDir, url);
+		boolean res = safeDownloadDatabase(context, dbName, url);
 		if (res == true) {
 			newDatabase = true;
 		} //if
@@ -78,14 +78,14 @@ public class DatabaseDownloader {
 	}
 	
 	/**
-	 * Downloads file to a temp file, then renames it to the databasedir name.
+	 * Downloads file to a temp file, then renames it to the database name.
 	 */
-	private static boolean safeDownloadDatabase(Context context, String databaseDir, String url) {
+	private static boolean safeDownloadDatabase(Context context, String dbName, String url) {
 		boolean res = false;
 		
 		// Download to a temp file first, then swap it into place.
-		File databasePath = context.getDatabasePath(databaseDir);
-		File tempPath = context.getDatabasePath(databaseDir + ".tmp");
+		File databasePath = context.getDatabasePath(dbName);
+		File tempPath = context.getDatabasePath(dbName + ".tmp");
 			
 		// Download the tmp file:
 		if (downloadDBFile(tempPath, url) == true) {				
